@@ -1,0 +1,5 @@
+package com.app.bean.ad;
+
+public enum AppAdvertEnum {
+    None, Web, Works
+}
