@@ -1,7 +1,7 @@
 package com.app;
 
 import android.graphics.Bitmap;
-import android.support.multidex.MultiDexApplication;
+import androidx.multidex.MultiDexApplication;
 import android.widget.ImageView;
 
 import cn.jpush.android.api.JPushInterface;

@@ -24,6 +24,7 @@ import android.widget.TextView;
 
 import com.app.ThisAppApplication;
 import com.app.bean.ad.AppAdvertEnum;
+import com.app.http.HttpUrls;
 import com.app.ui.activity.abort.AbortUsActivity;
 import com.app.ui.activity.main.MainActivity;
 import com.app.ui.activity.main.work.WorkDetailActivity;
@@ -461,7 +462,7 @@ public class AppConfig {
 				if (StringUtil.isEmptyString(imgurl)
 						|| !(imgurl.contains("http://") || imgurl
 								.contains("https://"))) {
-					imgurl = "http://203.0.113.10" + imgurl;
+					imgurl = HttpUrls.PRIMARY_URL + imgurl;
 				}
 
 				String withParent = imgurl;
@@ -660,7 +661,7 @@ public class AppConfig {
 		if(StringUtil.isEmptyString(string)){
 			return string;
 		}else if(!string.contains("http://")&&!string.contains("https://")&&!string.contains("file://")){//图片不包含host
-			string =  "http://203.0.113.10" + string;
+			string =  HttpUrls.PRIMARY_URL + string;
 		}
 		return string;
 	}

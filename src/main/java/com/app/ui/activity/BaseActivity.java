@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
-import android.support.v4.app.FragmentActivity;
+import androidx.fragment.app.FragmentActivity;
 import android.view.View;
 import android.view.WindowManager;
 import android.widget.TextView;
@@ -495,7 +495,7 @@ public abstract class BaseActivity<T> extends FragmentActivity implements HttpLi
         CustomSharedDialog customSharedDialog = new CustomSharedDialog();
         // With no image an empty backString falls back to a fixed default image.
         if (StringUtil.isEmptyString(backString)) {
-            customSharedDialog.setmImagePath("http://203.0.113.10/Upload/Temp/2016110316580800001.png");
+            customSharedDialog.setmImagePath(HttpUrls.PRIMARY_URL + "/Upload/Temp/2016110316580800001.png");
 
         } else {
             customSharedDialog.setmImagePath(backString);

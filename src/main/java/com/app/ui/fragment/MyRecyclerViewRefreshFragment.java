@@ -1,7 +1,7 @@
 package com.app.ui.fragment;
 
 import android.os.Handler;
-import android.support.v7.widget.RecyclerView;
+import androidx.recyclerview.widget.RecyclerView;
 
 import cn.finalteam.loadingviewfinal.HeaderAndFooterRecyclerViewAdapter;
 import cn.finalteam.loadingviewfinal.OnDefaultRefreshListener;

@@ -12,6 +12,7 @@ import com.app.utils.DebugUntil;
 import com.app.utils.StringUtil;
 import com.google.gson.reflect.TypeToken;
 import com.jxnews.jxhgs.R;
+import com.yolanda.nohttp.RequestMethod;
 import com.yolanda.nohttp.rest.Response;
 
 public class FeedBackActivity extends BaseActivity<String>{
@@ -48,10 +49,11 @@ public class FeedBackActivity extends BaseActivity<String>{
     }
 
     /**
-     * The bean is filled in by click but is not attached to the request built here.
+     * The bean filled in by click is sent as the POST body.
      */
     protected void requestData(FeedBackBean bean) {
-        AppRequest<String> req=new AppRequest<>(HttpUrls.Helps+"/Feedback");
+        AppRequest<String> req=new AppRequest<>(HttpUrls.Helps+"/Feedback", RequestMethod.POST);
+        req.setRequestBody(bean);
         req.setTypeToke(new TypeToken<String>() {});
         request(18,req,this);
         super.requestData();

@@ -3,7 +3,7 @@ package com.app.ui.activity.main;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
-import android.support.v4.app.Fragment;
+import androidx.fragment.app.Fragment;
 
 import com.app.ui.fragment.VideoBaseActivity;
 import com.app.ui.fragment.main.JxHgsMainMyFragment;
@@ -70,7 +70,7 @@ public class MainActivity extends VideoBaseActivity<String> {
             fragments.add(new JxHgsMainMyFragment());
             // Fragment order matters: index 0 is works and index 1 is release, as the casts
             // elsewhere assume.
-            mTabLay.setTabData(mTabEntities,getSupportFragmentManager(),R.id.main_content,fragments);
+            mTabLay.setTabData(mTabEntities,this,R.id.main_content,fragments);
             // Called after setTabData so the works fragment gets the shared video view once it is
             // attached.
             works.setVideoPlayView(getVideoPlayView());

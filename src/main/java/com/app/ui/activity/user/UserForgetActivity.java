@@ -46,7 +46,7 @@ public class UserForgetActivity extends BaseActivity<String> {
         switch (v.getId()) {
             case R.id.user_login_click_id:
                 String phone = ((EditText)findView(R.id.user_login_name_id)).getText().toString();
-                String code = ((EditText)findView(R.id.user_login_name_id)).getText().toString();
+                String code = ((EditText)findView(R.id.register_code1_id)).getText().toString();
                 String pwd = ((EditText)findView(R.id.user_login_pwd_id)).getText().toString();
                 if (StringUtil.isEmptyString(phone)) {
                     DebugUntil.createInstance().toastStr("请输入手机号");

@@ -1,7 +1,7 @@
 package com.app.ui.fragment.main;
 
-import android.support.v4.app.Fragment;
-import android.support.v4.view.ViewPager;
+import androidx.fragment.app.Fragment;
+import androidx.viewpager.widget.ViewPager;
 
 import com.app.bean.main.works.WorksGroup;
 import com.app.http.HttpUrls;
