@@ -89,7 +89,7 @@ public class ApiServer implements HttpHandler {
     private static ApiServer start(int port) {
         try {
             ApiServer s = new ApiServer();
-            s.mData = s.mGson.fromJson(new String(Files.readAllBytes(Paths.get(DIR + "seed.json")), StandardCharsets.UTF_8), Data.class);
+            s.reset();
             s.mServer = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
             s.mServer.createContext("/", s);
             s.mServer.start();
@@ -109,6 +109,19 @@ public class ApiServer implements HttpHandler {
 
     public void stop() {
         mServer.stop(0);
+    }
+
+    /** Back to the seed: accounts, works, tokens, codes, uploads and feedback as at the start. */
+    public synchronized void reset() {
+        try {
+            mData = mGson.fromJson(new String(Files.readAllBytes(Paths.get(DIR + "seed.json")), StandardCharsets.UTF_8), Data.class);
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
+        mTokens.clear();
+        mCodes.clear();
+        mFeedback.clear();
+        mUploads.clear();
     }
 
     /** The last SMS code made for this phone (null when none). */

@@ -2,9 +2,17 @@ package com.app;
 
 import android.os.Looper;
 
+import com.app.utils.sharepreferences.SharedPreferencesUtil;
+
 import org.robolectric.shadows.ShadowLooper;
 
+import java.io.InputStream;
+import java.lang.reflect.Field;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.util.function.BooleanSupplier;
+
+import de.greenrobot.event.EventBus;
 
 import apiserver.ApiServer;
 
@@ -26,6 +34,27 @@ public final class Backend {
             System.setProperty("primary.url", sServer.url());
         }
         return sServer;
+    }
+
+    /**
+     * Before each test: the server back to its seed, and a new default EventBus, so that screens
+     * left over from an earlier test in this sandbox get no events.
+     */
+    public static void reset() throws Exception {
+        server().reset();
+        Field bus = EventBus.class.getDeclaredField("defaultInstance");
+        bus.setAccessible(true);
+        bus.set(null, null);
+    }
+
+    /** Logs the seed user in as UserLoginActivity does, with a token from the server. */
+    public static void login() throws Exception {
+        try (InputStream in = new URL(server().url() + "/User/13800000000/123456").openStream()) {
+            String json = new String(in.readAllBytes(), StandardCharsets.UTF_8);
+            SharedPreferencesUtil.getInstance().setToken(json.replaceAll(".*\"Token\":\"([^\"]+)\".*", "$1"));
+        }
+        SharedPreferencesUtil.getInstance().setIsLogin(true);
+        SharedPreferencesUtil.getInstance().setUserName("13800000000");
     }
 
     /** Runs the main looper, without moving the clock, until the condition holds (10 s at most). */
