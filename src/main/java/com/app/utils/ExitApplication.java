@@ -1,6 +1,7 @@
 package com.app.utils;
 
 import android.app.Activity;
+import android.os.SystemClock;
 
 import java.lang.ref.WeakReference;
 
@@ -12,7 +13,7 @@ public class ExitApplication {
     private static long mLastTime;
 
     public static void exit(Activity activity) {
-        long now = System.currentTimeMillis();
+        long now = SystemClock.uptimeMillis();
         if (mLastActivity.get() == activity && now - mLastTime <= 2000) {
             mLastActivity = new WeakReference<>(null);
             activity.finish();
