@@ -31,7 +31,7 @@ public class MyReceiver extends BroadcastReceiver {
 				// A Type that is not a number throws NumberFormatException, which the
 				// JSONException catch below does not handle.
 				int type = Integer.valueOf(josnObject.getString("Type"));
-				String param = josnObject.getString("Param");
+				String param = josnObject.optString("Param");
 				AppConfig.startTypeActivity(type, param,context,true);
 			} catch (JSONException e) {
 				e.printStackTrace();
