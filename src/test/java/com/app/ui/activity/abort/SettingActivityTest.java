@@ -10,6 +10,7 @@ import androidx.fragment.app.DialogFragment;
 
 import com.app.Backend;
 import com.app.ThisAppApplication;
+import com.app.utils.common.FileUtils;
 import com.jxnews.jxhgs.R;
 
 import org.junit.Before;
@@ -54,6 +55,8 @@ public class SettingActivityTest {
     @Test
     public void showsVersionAndClearsTheCacheOfBothFolders() throws Exception {
         ThisAppApplication app = ThisAppApplication.getInstance();
+        // The image loader, and so its cache folder, lives on from earlier tests.
+        FileUtils.clearFileWithPath(ThisAppApplication.getImageDisCacheFile().getPath());
         write(new File(app.getExternalFilesDir(null), "sub/a.bin"), 1000);
         write(new File(ThisAppApplication.getImageDisCacheFile(), "b.bin"), 1048);
         SettingActivity a = Robolectric.buildActivity(SettingActivity.class).setup().get();
@@ -65,6 +68,19 @@ public class SettingActivityTest {
         assertEquals("确认", dialog.getButton(AlertDialog.BUTTON_NEGATIVE).getText().toString());
         dialog.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
         Backend.waitUntil(() -> text(a, R.id.user_setting_size_id).equals("0B"));
+    }
+
+    @Test
+    public void cacheSizeCountsBothFoldersInBKbAndMb() throws Exception {
+        ThisAppApplication app = ThisAppApplication.getInstance();
+        // The image loader, and so its cache folder, lives on from earlier tests.
+        FileUtils.clearFileWithPath(ThisAppApplication.getImageDisCacheFile().getPath());
+        write(new File(app.getExternalFilesDir(null), "a.bin"), 1023);
+        assertEquals("1023B", FileUtils.getCacheSize(app));
+        write(new File(ThisAppApplication.getImageDisCacheFile(), "d/b.bin"), 1);
+        assertEquals("1.0KB", FileUtils.getCacheSize(app));
+        write(new File(app.getExternalFilesDir(null), "c.bin"), 1536 * 1024 - 1024);
+        assertEquals("1.5MB", FileUtils.getCacheSize(app));
     }
 
     @Test
