@@ -154,10 +154,9 @@ public class WorkDetailActivity extends VideoBaseActivity<List<CommentBean>> imp
 
     @Override
     public void loadMore() {
-        // The request is built before the increment, so it asks for the current pageIndex and only
-        // then advances; swapping the two lines would skip a page.
-        requestData();
+        // Page pageIndex (2) was already asked for at create, so the next page is asked for here.
         pageIndex++;
+        requestData();
     }
 
     @Override
