@@ -348,11 +348,11 @@ public class WorkDetailActivity extends VideoBaseActivity<List<CommentBean>> imp
                     mMultiImage.setList(pic);
                 }
                 time.setText(AppConfig.getLongTime(response.get().getIntime(), "yyyy-MM-dd HH:mm"));
-                // Any type other than 0 or 1 is shown as the third label.
+                // Type is the group id, as in the feed: 1 短文章, 2 小故事, any other the third label.
                 int tp = response.get().getType();
-                if (tp == 0) {
+                if (tp == 1) {
                     type.setText("短文章");
-                } else if (tp == 1) {
+                } else if (tp == 2) {
                     type.setText("小故事");
                 } else {
                     type.setText("微视频");
