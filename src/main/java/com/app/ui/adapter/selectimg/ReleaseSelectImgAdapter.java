@@ -105,9 +105,10 @@ public class ReleaseSelectImgAdapter extends MyBaseAdapter<BBsThemeAddPic> {
 
     @Override
     public void addData(List<BBsThemeAddPic> ls) {
-        // Replaces the data rather than appending to it.
-        mData.clear();
-        super.addData(ls);
+        // Replaces the data with the caller's own list, so a delete in the grid removes the
+        // picture from that list too.
+        mData = ls;
+        notifyDataSetChanged();
     }
 
     @Override

@@ -214,6 +214,7 @@ public class JxHgsMainReleaseFragment extends BaseFragment<String> implements Vi
      */
     public void openCameraSDKImagePreview(Activity activity, String source_image, int selectPosition) {
         mCameraSdkParameterInfo.setPosition(selectPosition);
+        mCameraSdkParameterInfo.setImage_list(mImageGridAdapter.getSourceList());
         Intent intent = new Intent();
         intent.setClassName(activity.getApplication(),
                 "com.muzhi.camerasdk.PreviewActivity");
@@ -236,6 +237,7 @@ public class JxHgsMainReleaseFragment extends BaseFragment<String> implements Vi
         Intent intent = new Intent();
         intent.setClassName(activity.getApplication(),
                 "com.muzhi.camerasdk.PhotoPickActivity");
+        mCameraSdkParameterInfo.setImage_list(list);
         Bundle b = new Bundle();
         b.putSerializable("extra_camerasdk_parameter", mCameraSdkParameterInfo);
         intent.putExtras(b);
