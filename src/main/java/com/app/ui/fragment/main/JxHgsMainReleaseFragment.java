@@ -502,15 +502,15 @@ public class JxHgsMainReleaseFragment extends BaseFragment<String> implements Vi
 
     private void showPopuWindows(View v) {
         if (mPopuWindows == null) {
-            // The cached group list is changed in place: its first entry is removed once, on first
-            // use only. setReleaseType then reads get(pos + 1) from the same shortened list, so
-            // the type shown for a position is one further along than the row tapped.
+            // getCache hands out a fresh copy: the first entry (推荐) is removed from the popup's
+            // rows only. setReleaseType reads the full list again, where get(pos + 1) is the row
+            // tapped.
             List<WorksGroup> group = (List<WorksGroup>) getCache("main_group");
             if (group == null) {
                 return;
             }
             // Runs only while mPopuWindows is null, so the removal happens once per fragment
-            // instance; a new instance sharing the same cache removes another entry.
+            // instance; the cache itself keeps every entry.
             group.remove(0);
             setReleaseType(0);
             View view = LayoutInflater.from(getActivity()).inflate(R.layout.release_select_type_layout, null);
