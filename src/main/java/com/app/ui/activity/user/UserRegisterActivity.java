@@ -333,6 +333,7 @@ public class UserRegisterActivity extends BaseActivity<String> {
 					// Camera results carry no data. The image is read from the temp file that was
 					// passed when the camera was launched.
 					mSelectFile.setImageBitmap(BitmapFactory.decodeFile(PhotoUtil.getCameraTempFile("select").toString()));
+					mSeletImage = PhotoUtil.getCameraTempFile("select").toString();
 				}
 			}
 			else if(requestCode == 1008|| requestCode == 1009){
@@ -345,6 +346,7 @@ public class UserRegisterActivity extends BaseActivity<String> {
 					}
 				} else {
 					mSfzSelectFile.setImageBitmap(BitmapFactory.decodeFile(PhotoUtil.getCameraTempFile("select_sfz").toString()));
+					mSfzSelectImage = PhotoUtil.getCameraTempFile("select_sfz").toString();
 				}
 			}
 			else {
