@@ -139,7 +139,6 @@ public class JxHgsMainMyFragment extends BaseFragment<UserInfoBean> implements V
                     tran.hide(mFragments[mBeforePosition]);
                 }
             }
-            ((RecyclerViewBaseRefreshFragment) mFragments[type]).initRequest();
             // Recorded before the commit so later calls, including the refresh loop in
             // setUserInfo, know which tab is visible.
             mBeforePosition = type;
@@ -147,6 +146,8 @@ public class JxHgsMainMyFragment extends BaseFragment<UserInfoBean> implements V
             // Allows commit after state has been saved, since login events and network callbacks
             // can arrive while the host is stopped; the change may then be lost.
             tran.commitAllowingStateLoss();
+            // After the commit, so that a new tab's view is made before its first answer arrives.
+            ((RecyclerViewBaseRefreshFragment) mFragments[type]).initRequest();
         }
     }
 
