@@ -126,8 +126,9 @@ public class SuperRecyclerView extends RecyclerView {
                 || (action != MotionEvent.ACTION_MOVE && action != MotionEvent.ACTION_UP)) {
             return super.onTouchEvent(e);
         }
-        if (canScrollVertically(-1)) {
-            // Not at the top yet: a pull starts from where the list reaches it.
+        if (mHeader.getParent() == null || mHeader.getTop() < 0) {
+            // Not at the top yet (the header row is off screen; at height 0 it does not count as
+            // shown for canScrollVertically): a pull starts from where the list reaches it.
             mDownY = y;
             return super.onTouchEvent(e);
         }
