@@ -41,11 +41,11 @@ public class UserTgAdapter extends SuperBaseAdapter<WorksListBean> {
         }
         holder.setText(R.id.video_item_time_id, AppConfig.getLongTime(item.getIntime(), "yyyy-MM-dd HH:mm"));
         int type = item.getType();
-        // Type 0 is short article and 1 is short story. Any other value, including an unknown one,
-        // is labelled as micro video.
-        if (type == 0) {
+        // Type 1 is short article and 2 is short story (the group IDs a work is posted under). Any
+        // other value, including an unknown one, is labelled as micro video.
+        if (type == 1) {
             holder.setText(R.id.video_type_txt_id, "短文章");
-        } else if (type == 1) {
+        } else if (type == 2) {
             holder.setText(R.id.video_type_txt_id, "小故事");
         } else {
             holder.setText(R.id.video_type_txt_id, "微视频");
