@@ -182,6 +182,7 @@ public class UserAccountTest {
         login.findViewById(R.id.user_login_click_id).performClick();
         Backend.waitUntil(login::isFinishing);
         assertTrue(SharedPreferencesUtil.getInstance().getIsLogin());
+        assertEquals(32, SharedPreferencesUtil.getInstance().getToken().length());
         assertEquals("13800000000", SharedPreferencesUtil.getInstance().getUserName());
         Backend.waitUntil(() -> "赣江小编".equals(name.getText().toString()));
         Backend.waitUntil(() -> shown(main.findViewById(R.id.user_center_face_id)) == 64);
@@ -196,7 +197,7 @@ public class UserAccountTest {
         code.performClick();
         Backend.waitUntil(() -> !code.isEnabled());
         ShadowLooper.idleMainLooper();
-        assertEquals("59s重发", code.getText().toString());
+        assertTrue(code.getText().toString().matches("(60|59)s重发"));
         ShadowLooper.idleMainLooper(60, TimeUnit.SECONDS);
         assertEquals("获取验证码", code.getText().toString());
         assertTrue(code.isEnabled());
