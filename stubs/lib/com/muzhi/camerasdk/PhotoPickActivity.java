@@ -4,6 +4,7 @@
 package com.muzhi.camerasdk;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.graphics.Color;
@@ -52,9 +53,9 @@ public class PhotoPickActivity extends Activity {
         root.setOrientation(LinearLayout.VERTICAL);
         LinearLayout bar = new LinearLayout(this);
         bar.setBackgroundColor(0xff333333);
-        mTitle = barText("");
+        mTitle = barText(this, "");
         bar.addView(mTitle, new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1));
-        TextView done = barText("完成");
+        TextView done = barText(this, "完成");
         bar.addView(done);
         root.addView(bar);
 
@@ -131,8 +132,8 @@ public class PhotoPickActivity extends Activity {
         setContentView(root);
     }
 
-    private TextView barText(String text) {
-        TextView view = new TextView(this);
+    static TextView barText(Context context, String text) {
+        TextView view = new TextView(context);
         view.setText(text);
         view.setTextColor(Color.WHITE);
         view.setTextSize(16);

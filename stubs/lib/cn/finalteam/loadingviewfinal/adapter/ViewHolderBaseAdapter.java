@@ -6,18 +6,13 @@ import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 
-import java.util.ArrayList;
 import java.util.List;
 
-public abstract class ViewHolderBaseAdapter<VH extends ViewHolderBaseAdapter.ViewHolder, T> extends BaseAdapter {
-
-    protected Context mContext;
-    protected List<T> mData = new ArrayList<>();
+public abstract class ViewHolderBaseAdapter<VH extends ViewHolderBaseAdapter.ViewHolder, T> extends MyBaseAdapter<T> {
 
     public ViewHolderBaseAdapter(Context context) {
-        mContext = context;
+        super(context);
     }
 
     protected View inflate(int layoutId, ViewGroup parent) {
@@ -27,21 +22,6 @@ public abstract class ViewHolderBaseAdapter<VH extends ViewHolderBaseAdapter.Vie
     public abstract VH onCreateViewHolder(ViewGroup parent, int position);
 
     public abstract void onBindViewHolder(VH holder, int position);
-
-    @Override
-    public int getCount() {
-        return mData.size();
-    }
-
-    @Override
-    public T getItem(int position) {
-        return mData.get(position);
-    }
-
-    @Override
-    public long getItemId(int position) {
-        return position;
-    }
 
     @SuppressWarnings("unchecked")
     @Override
@@ -57,10 +37,10 @@ public abstract class ViewHolderBaseAdapter<VH extends ViewHolderBaseAdapter.Vie
         return holder.itemView;
     }
 
+    @Override
     public void addData(List<T> data) {
         if (data != null) {
-            mData.addAll(data);
-            notifyDataSetChanged();
+            super.addData(data);
         }
     }
 
