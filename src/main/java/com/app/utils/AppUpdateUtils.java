@@ -41,7 +41,6 @@ public class AppUpdateUtils {
      * 工作线程下载到应用外部缓存目录，完成后在主线程安装
      */
     private void download(final String url, final Activity activity) {
-        DebugUntil.createInstance().toastStr("正在下载新版本...");
         final File file = new File(activity.getExternalCacheDir(), "jxhgs_update.apk");
         new Thread() {
             @Override

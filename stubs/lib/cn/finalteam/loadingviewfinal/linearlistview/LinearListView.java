@@ -17,11 +17,6 @@ public class LinearListView extends LinearLayout {
         public void onChanged() {
             fill();
         }
-
-        @Override
-        public void onInvalidated() {
-            fill();
-        }
     };
 
     public LinearListView(Context context, AttributeSet attrs) {

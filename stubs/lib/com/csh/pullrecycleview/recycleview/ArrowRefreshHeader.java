@@ -36,10 +36,6 @@ public class ArrowRefreshHeader extends LinearLayout {
         mArrow.setImageResource(resId);
     }
 
-    public int getVisibleHeight() {
-        return getLayoutParams().height;
-    }
-
     public void setVisibleHeight(int height) {
         ViewGroup.LayoutParams lp = getLayoutParams();
         lp.height = Math.max(0, height);

@@ -167,21 +167,6 @@ public class SuperRecyclerView extends RecyclerView {
                 public void onChanged() {
                     notifyDataSetChanged();
                 }
-
-                @Override
-                public void onItemRangeChanged(int start, int count) {
-                    notifyItemRangeChanged(start + 1, count);
-                }
-
-                @Override
-                public void onItemRangeInserted(int start, int count) {
-                    notifyItemRangeInserted(start + 1, count);
-                }
-
-                @Override
-                public void onItemRangeRemoved(int start, int count) {
-                    notifyItemRangeRemoved(start + 1, count);
-                }
             });
         }
 
