@@ -372,12 +372,13 @@ public class ApiServer implements HttpHandler {
         String boundary = "--" + mContentType.substring(mContentType.indexOf("boundary=") + 9);
         String s = new String(mIn, StandardCharsets.ISO_8859_1);
         List<String> urls = new ArrayList<>();
-        Pattern fileName = Pattern.compile("filename=\"[^\"]*?(\\.\\w+)?\"");
+        Pattern part = Pattern.compile("name=\"([^\"]*)\"; filename=\"[^\"]*?(\\.\\w+)?\"");
         for (int i = s.indexOf(boundary); !s.startsWith("--", i + boundary.length()); ) {
             int data = s.indexOf("\r\n\r\n", i) + 4;
             int next = s.indexOf(boundary, data);
-            Matcher m = fileName.matcher(s.substring(i, data));
-            String name = "up" + (mUploads.size() + 1) + (m.find() && m.group(1) != null ? m.group(1) : "");
+            // Stored as up<n>-<part name><extension>.
+            Matcher m = part.matcher(s.substring(i, data));
+            String name = "up" + (mUploads.size() + 1) + (m.find() ? "-" + m.group(1) + (m.group(2) != null ? m.group(2) : "") : "");
             mUploads.put(name, s.substring(data, next - 2).getBytes(StandardCharsets.ISO_8859_1));
             urls.add("/Upload/" + name);
             i = next;

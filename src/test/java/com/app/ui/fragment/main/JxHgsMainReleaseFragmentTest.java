@@ -278,6 +278,7 @@ public class JxHgsMainReleaseFragmentTest {
         JsonArray pictures = work.getAsJsonArray("Pictures");
         assertArrayEquals(Files.readAllBytes(a.toPath()), get(pictures.get(0).getAsString()));
         assertArrayEquals(Files.readAllBytes(b.toPath()), get(pictures.get(1).getAsString()));
+        assertTrue(pictures.get(0).getAsString().contains("-file0") && pictures.get(1).getAsString().contains("-file1"));
         assertEquals(work.get("ID"), newest("").get("ID"));
     }
 
@@ -294,6 +295,7 @@ public class JxHgsMainReleaseFragmentTest {
         JsonObject urls = work.getAsJsonObject("Video");
         assertArrayEquals(Files.readAllBytes(video.toPath()), get(urls.get("Url").getAsString()));
         assertArrayEquals(Files.readAllBytes(new File(cover).toPath()), get(urls.get("Face").getAsString()));
+        assertTrue(urls.get("Url").getAsString().contains("-file1") && urls.get("Face").getAsString().contains("-file2"));
     }
 
     @Test
