@@ -11,8 +11,4 @@ public class BaseModle implements Serializable {
     public int getID() {
         return ID;
     }
-
-    public void setID(int ID) {
-        this.ID = ID;
-    }
 }
