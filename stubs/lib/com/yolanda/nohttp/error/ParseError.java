@@ -1,5 +1,5 @@
-// Replacement for the NoHttp HTTP client (not served by any registry): a reply whose parse threw;
-// it keeps the reply's body.
+// Replacement for the NoHttp HTTP client (not served by any registry): a reply with an error status
+// (400 and above) or whose parse threw; it keeps the reply's body.
 package com.yolanda.nohttp.error;
 
 public class ParseError extends Exception {

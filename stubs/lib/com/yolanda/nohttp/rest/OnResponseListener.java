@@ -3,9 +3,12 @@
 package com.yolanda.nohttp.rest;
 
 public interface OnResponseListener<T> {
-    /** The reply was read and parsed, whatever its HTTP status. */
+    /** The reply (200 or 204) was read and parsed. */
     void onSucceed(int what, Response<T> response);
 
-    /** No connection (the IOException) or a parse that threw (a ParseError). */
+    /**
+     * No connection (the IOException), an error status (400 and above) or a parse that threw
+     * (both a ParseError).
+     */
     void onFailed(int what, Response<T> response);
 }

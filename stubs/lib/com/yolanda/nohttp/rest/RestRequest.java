@@ -1,5 +1,6 @@
 // Replacement for the NoHttp HTTP client (not served by any registry): a request over
-// HttpURLConnection with headers, a JSON body or multipart file parts.
+// HttpURLConnection with headers, a JSON body or multipart file parts. A reply with an error status
+// or a body that does not parse fails with a ParseError that carries the body.
 package com.yolanda.nohttp.rest;
 
 import com.yolanda.nohttp.FileBinary;
@@ -79,6 +80,10 @@ public abstract class RestRequest<T> extends Request<T> {
             conn.disconnect();
         } catch (IOException e) {
             return new Response<>(headers, null, e, null);
+        }
+        // An error status (400 and above) is not parsed: it fails with a ParseError carrying the body.
+        if (headers.getResponseCode() >= 400) {
+            return new Response<>(headers, null, new ParseError(null, body), body);
         }
         try {
             return new Response<>(headers, parseResponse(headers, body), null, body);

@@ -15,7 +15,8 @@ import androidx.appcompat.app.AlertDialog;
 import com.app.utils.AppConstant;
 
 import java.io.File;
-import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.io.InputStream;
 
 /**
  * 拍照、相册选图和裁剪
@@ -55,9 +56,9 @@ public class PhotoUtil {
      * 相册返回的图片
      */
     public static Bitmap checkImage(Context context, Intent data) {
-        try {
-            return BitmapFactory.decodeStream(context.getContentResolver().openInputStream(data.getData()));
-        } catch (FileNotFoundException e) {
+        try (InputStream in = context.getContentResolver().openInputStream(data.getData())) {
+            return BitmapFactory.decodeStream(in);
+        } catch (IOException e) {
             e.printStackTrace();
             return null;
         }

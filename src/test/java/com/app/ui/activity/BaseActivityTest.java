@@ -1,6 +1,7 @@
 package com.app.ui.activity;
 
 import android.content.Intent;
+import android.widget.TextView;
 
 import com.app.Backend;
 import com.app.http.HttpListener;
@@ -92,7 +93,7 @@ public class BaseActivityTest {
     }
 
     @Test
-    public void unparsable402ShowsItsMessageAndCode101OpensLogin() {
+    public void a402ShowsItsMessageFillsNothingAndCode101OpensLogin() {
         // Logged out, collecting a work is refused with 402 Code 101.
         Intent in = new Intent().putExtra("id", 1);
         WorkDetailActivity detail = Robolectric.buildActivity(WorkDetailActivity.class, in).setup().get();
@@ -104,13 +105,15 @@ public class BaseActivityTest {
         assertEquals(UserLoginActivity.class.getName(),
                 shadowOf(detail).getNextStartedActivity().getComponent().getClassName());
 
-        // Another 402 code only shows its message.
+        // Another 402 code only shows its message, and its body, though it fits the detail's bean,
+        // fills nothing: the deleted work's page stays empty.
         ShadowToast.reset();
-        FeedBackActivity other = Robolectric.buildActivity(FeedBackActivity.class).setup().get();
-        other.request(0, stringRequest(Backend.server().url() + "/Works/999/Comment"), other);
+        WorkDetailActivity gone = Robolectric.buildActivity(WorkDetailActivity.class, new Intent().putExtra("id", 999)).setup().get();
         Backend.waitUntil(() -> ShadowToast.getTextOfLatestToast() != null);
         assertEquals("作品不存在", ShadowToast.getTextOfLatestToast());
-        assertNull(shadowOf(other).getNextStartedActivity());
+        assertNull(shadowOf(gone).getNextStartedActivity());
+        assertNull(gone.findViewById(R.id.video_item_fx_root_id).getTag());
+        assertEquals("", ((TextView) gone.findViewById(R.id.video_item_time_id)).getText().toString());
     }
 
     @Test

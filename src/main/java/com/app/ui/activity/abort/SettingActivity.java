@@ -62,7 +62,7 @@ public class SettingActivity extends BaseActivity<String>{
                 startMyActivity(AbortUsActivity.class);
                 break;
             case R.id.setting_up_id:
-                updateVersion(false);
+                updateVersion(true);
                 break;
         }
         super.click(v);

@@ -41,7 +41,7 @@ public class MainActivity extends VideoBaseActivity<String> {
     protected void onActivityCreate(Bundle savedInstanceState) {
         super.onActivityCreate(savedInstanceState);
         initTab();
-        updateVersion(true);
+        updateVersion(false);
     }
 
 

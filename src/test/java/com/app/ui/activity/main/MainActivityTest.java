@@ -29,6 +29,7 @@ import java.util.concurrent.TimeUnit;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -77,12 +78,18 @@ public class MainActivityTest {
     }
 
     @Test
-    public void anyOtherServerVersionIsOfferedTheSameIsNot() {
+    public void anyOtherServerVersionIsOfferedTheSameIsToldOnlyFromSettings() throws Exception {
+        // The start's check stays quiet when the app is current.
         Robolectric.buildActivity(MainActivity.class).setup();
-        Backend.waitUntil(() -> "当前已是最新版本".equals(ShadowToast.getTextOfLatestToast()));
+        Thread.sleep(500);
+        ShadowLooper.idleMainLooper();
+        assertNull(ShadowToast.getTextOfLatestToast());
         for (Dialog d : ShadowDialog.getShownDialogs()) {
             assertFalse(d instanceof AlertDialog);
         }
+        SettingActivity settings = Robolectric.buildActivity(SettingActivity.class).setup().get();
+        settings.findViewById(R.id.setting_up_id).performClick();
+        Backend.waitUntil(() -> "当前已是最新版本".equals(ShadowToast.getTextOfLatestToast()));
         Backend.server().setVersion("0.9");
         Robolectric.buildActivity(MainActivity.class).setup();
         updateDialog();

@@ -174,7 +174,8 @@ public class UserAccountTest {
         type(login, R.id.user_login_name_id, "13800000000");
         type(login, R.id.user_login_pwd_id, "bad");
         login.findViewById(R.id.user_login_click_id).performClick();
-        Backend.waitUntil(() -> !ShadowDialog.getLatestDialog().isShowing());
+        Backend.waitUntil(() -> "用户名或密码错误".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
         assertFalse(login.isFinishing());
         assertFalse(SharedPreferencesUtil.getInstance().getIsLogin());
 

@@ -146,12 +146,15 @@ public class JxHgsMainReleaseFragmentTest {
         PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         assertTrue(popup.isShowing());
         RecyclerView list = (RecyclerView) popup.getContentView();
+        // Laid out at the popup's height, a third of the screen's width: every row fits.
         list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 480, 800);
+                View.MeasureSpec.makeMeasureSpec(popup.getHeight(), View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, popup.getHeight());
         List<String> rows = new ArrayList<>();
         for (int i = 1; i < list.getAdapter().getItemCount(); i++) {
-            rows.add(((TextView) list.findViewHolderForAdapterPosition(i).itemView).getText().toString());
+            View item = list.findViewHolderForAdapterPosition(i).itemView;
+            assertTrue(item.getBottom() <= popup.getHeight());
+            rows.add(((TextView) item).getText().toString());
         }
         list.findViewHolderForAdapterPosition(row + 1).itemView.performClick();
         assertFalse(popup.isShowing());

@@ -1,6 +1,8 @@
 package com.app.ui.activity.main.work;
 
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -120,10 +122,30 @@ public class WorkDetailTest {
         WorkDetailActivity a = detail(5);
         assertEquals("微视频", text(a, R.id.item_video_type_id));
         assertEquals(View.VISIBLE, a.findViewById(R.id.layout).getVisibility());
-        a.findViewById(R.id.image_bg).performClick();
-        ShadowLooper.idleMainLooper();
+        ShadowLooper.idleMainLooper(20, MILLISECONDS);
+        tap(a, a.findViewById(R.id.image_bg));
         assertSame(a.findViewById(R.id.layout_video), a.getVideoPlayView().getParent());
         assertTrue(a.getVideoPlayView().isPlay());
+
+        // The player lies over the cover, so its controller takes the taps.
+        ViewGroup controller = a.getVideoPlayView().videoPlayController;
+        controller.setVisibility(View.VISIBLE);
+        tap(a, controller.getChildAt(0));
+        assertEquals(4, a.getVideoPlayView().VideoStatus());
+        tap(a, controller.getChildAt(2));
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, a.getRequestedOrientation());
+    }
+
+    /** A finger's tap at the middle of the view, through the window. */
+    private static void tap(WorkDetailActivity a, View v) {
+        ShadowLooper.idleMainLooper(20, MILLISECONDS);
+        int[] at = new int[2];
+        v.getLocationInWindow(at);
+        float x = at[0] + v.getWidth() / 2f;
+        float y = at[1] + v.getHeight() / 2f;
+        a.getWindow().getDecorView().dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+        a.getWindow().getDecorView().dispatchTouchEvent(MotionEvent.obtain(0, 50, MotionEvent.ACTION_UP, x, y, 0));
+        ShadowLooper.idleMainLooper(20, MILLISECONDS);
     }
 
     @Test
