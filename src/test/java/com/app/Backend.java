@@ -2,7 +2,9 @@ package com.app;
 
 import android.os.Looper;
 
+import com.app.http.CallServer;
 import com.app.utils.sharepreferences.SharedPreferencesUtil;
+import com.yolanda.nohttp.rest.RequestQueue;
 
 import org.robolectric.shadows.ShadowLooper;
 
@@ -10,6 +12,7 @@ import java.io.InputStream;
 import java.lang.reflect.Field;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import de.greenrobot.event.EventBus;
@@ -20,7 +23,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Test helper: one API server stand-in per JVM, with the app's primary.url pointed at it before any
- * app class reads it, and a wait that runs the main looper until an answer has arrived.
+ * app class reads it, and waits that run the main looper until an answer has arrived.
  */
 public final class Backend {
     private static ApiServer sServer;
@@ -72,5 +75,18 @@ public final class Backend {
                 throw new AssertionError(e);
             }
         }
+    }
+
+    /**
+     * After each test: runs the main looper until every request the app has sent is answered, so
+     * that no answer, toast or listener of this test lands in the next one.
+     */
+    public static void waitForAnswers() throws Exception {
+        Field queue = CallServer.class.getDeclaredField("mRequestQueue");
+        queue.setAccessible(true);
+        Field requests = RequestQueue.class.getDeclaredField("mRequests");
+        requests.setAccessible(true);
+        List<?> pending = (List<?>) requests.get(queue.get(CallServer.getRequestInstance()));
+        waitUntil(pending::isEmpty);
     }
 }

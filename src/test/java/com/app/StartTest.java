@@ -7,6 +7,7 @@ import com.app.ui.activity.welcome.WelcomeActivity;
 import com.flyco.tablayout.CommonTabLayout;
 import com.jxnews.jxhgs.R;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -26,6 +27,11 @@ import static org.robolectric.Shadows.shadowOf;
 public class StartTest {
     static {
         Backend.server();
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        Backend.waitForAnswers();
     }
 
     @Test

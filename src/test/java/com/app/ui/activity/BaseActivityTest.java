@@ -2,6 +2,7 @@ package com.app.ui.activity;
 
 import android.content.Intent;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.app.Backend;
 import com.app.http.HttpListener;
@@ -23,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -67,7 +69,8 @@ public class BaseActivityTest {
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
+        Backend.waitForAnswers();
         mPeer.stop(0);
     }
 
@@ -109,7 +112,11 @@ public class BaseActivityTest {
         // fills nothing: the deleted work's page stays empty.
         ShadowToast.reset();
         WorkDetailActivity gone = Robolectric.buildActivity(WorkDetailActivity.class, new Intent().putExtra("id", 999)).setup().get();
-        Backend.waitUntil(() -> ShadowToast.getTextOfLatestToast() != null);
+        // Both its requests, the detail and the first comment page, are refused with it.
+        List<Toast> shown = shadowOf(RuntimeEnvironment.getApplication()).getShownToasts();
+        Backend.waitUntil(() -> shown.size() == 2);
+        assertEquals("作品不存在", ShadowToast.getTextOfLatestToast());
+        shown.remove(1);
         assertEquals("作品不存在", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(gone).getNextStartedActivity());
         assertNull(gone.findViewById(R.id.video_item_fx_root_id).getTag());
@@ -121,8 +128,7 @@ public class BaseActivityTest {
         Backend.login();
         FeedBackActivity activity = Robolectric.buildActivity(FeedBackActivity.class).setup().get();
         activity.request(0, stringRequest("http://127.0.0.1:" + mPeer.getAddress().getPort() + "/Any"), activity);
-        Backend.waitUntil(() -> ShadowToast.getTextOfLatestToast() != null);
-        assertEquals("服务器开小差了", ShadowToast.getTextOfLatestToast());
+        Backend.waitUntil(() -> ShadowToast.showedToast("服务器开小差了"));
         assertEquals("Token " + SharedPreferencesUtil.getInstance().getToken(), mAuthorization);
     }
 

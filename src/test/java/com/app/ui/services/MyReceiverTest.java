@@ -14,6 +14,7 @@ import com.app.ui.activity.main.work.WorkDetailActivity;
 import com.app.utils.AppConfig;
 import com.jxnews.jxhgs.R;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -40,6 +41,11 @@ public class MyReceiverTest {
     @Before
     public void setUp() throws Exception {
         Backend.reset();
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        Backend.waitForAnswers();
     }
 
     /** Taps a notification carrying this extra; returns the screen it starts. */

@@ -5,6 +5,7 @@ import android.widget.EditText;
 import com.app.Backend;
 import com.jxnews.jxhgs.R;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -26,6 +27,11 @@ public class FeedBackActivityTest {
     @Before
     public void setUp() throws Exception {
         Backend.reset();
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        Backend.waitForAnswers();
     }
 
     @Test

@@ -13,6 +13,7 @@ import com.app.ThisAppApplication;
 import com.app.utils.common.FileUtils;
 import com.jxnews.jxhgs.R;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -39,6 +40,11 @@ public class SettingActivityTest {
     @Before
     public void setUp() throws Exception {
         Backend.reset();
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        Backend.waitForAnswers();
     }
 
     private static void write(File file, int bytes) throws IOException {

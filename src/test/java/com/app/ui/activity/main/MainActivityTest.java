@@ -10,6 +10,7 @@ import com.app.Backend;
 import com.app.ui.activity.abort.SettingActivity;
 import com.jxnews.jxhgs.R;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -42,6 +43,11 @@ public class MainActivityTest {
     @Before
     public void setUp() throws Exception {
         Backend.reset();
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        Backend.waitForAnswers();
     }
 
     /** The update dialog, once the version answer has arrived. */

@@ -6,6 +6,7 @@ import android.widget.TextView;
 import com.app.Backend;
 import com.jxnews.jxhgs.R;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -26,6 +27,11 @@ public class ReportActivityTest {
     @Before
     public void setUp() throws Exception {
         Backend.reset();
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        Backend.waitForAnswers();
     }
 
     @Test

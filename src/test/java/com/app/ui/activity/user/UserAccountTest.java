@@ -24,6 +24,7 @@ import com.flyco.tablayout.CommonTabLayout;
 import com.google.gson.JsonObject;
 import com.jxnews.jxhgs.R;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -80,6 +81,11 @@ public class UserAccountTest {
     public void setUp() throws Exception {
         Backend.reset();
         Robolectric.setupContentProvider(Media.class, MediaStore.AUTHORITY);
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        Backend.waitForAnswers();
     }
 
     static void type(Activity a, int id, String text) {

@@ -37,6 +37,7 @@ import com.muzhi.camerasdk.PhotoPickActivity;
 import com.muzhi.camerasdk.PreviewActivity;
 import com.muzhi.camerasdk.model.CameraSdkParameterInfo;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -87,6 +88,11 @@ public class JxHgsMainReleaseFragmentTest {
         for (Fragment f : main.getSupportFragmentManager().getFragments()) {
             if (f instanceof JxHgsMainReleaseFragment) release = f;
         }
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        Backend.waitForAnswers();
     }
 
     private View v(int id) {

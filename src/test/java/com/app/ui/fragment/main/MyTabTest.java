@@ -27,6 +27,7 @@ import com.csh.pullrecycleview.recycleview.SuperRecyclerView;
 import com.flyco.tablayout.CommonTabLayout;
 import com.jxnews.jxhgs.R;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -55,6 +56,11 @@ public class MyTabTest {
     @Before
     public void setUp() throws Exception {
         Backend.reset();
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        Backend.waitForAnswers();
     }
 
     /** The seed user logged in, with the profile the app stored at that login. */

@@ -18,6 +18,7 @@ import com.app.utils.sharepreferences.SharedPreferencesUtil;
 import com.flyco.tablayout.SlidingTabLayout;
 import com.jxnews.jxhgs.R;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -50,6 +51,11 @@ public class WorksFeedTest {
     @Before
     public void setUp() throws Exception {
         Backend.reset();
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        Backend.waitForAnswers();
     }
 
     /** A request to the server as the logged-in user (if any); the reply body. */

@@ -19,6 +19,7 @@ import com.jxnews.jxhgs.R;
 import com.muzhi.camerasdk.PreviewActivity;
 import com.muzhi.camerasdk.model.CameraSdkParameterInfo;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -54,6 +55,11 @@ public class WorkDetailTest {
     @Before
     public void setUp() throws Exception {
         Backend.reset();
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        Backend.waitForAnswers();
     }
 
     public void onEvent(AppConstant event) {
