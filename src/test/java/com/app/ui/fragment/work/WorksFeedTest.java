@@ -125,9 +125,11 @@ public class WorksFeedTest {
         return rv;
     }
 
+    /** Scrolls to the row; a playing row scrolled off is stopped on a thread of its own, awaited here. */
     public static View row(RecyclerView rv, int position) {
         rv.scrollToPosition(position);
         frame();
+        Backend.waitUntil(() -> Thread.getAllStackTraces().keySet().stream().noneMatch(t -> t.getName().matches("Thread-\\d+")));
         return rv.findViewHolderForAdapterPosition(position).itemView;
     }
 
@@ -257,7 +259,7 @@ public class WorksFeedTest {
         assertSame(row(rv, 0).findViewById(R.id.layout_video), player.getParent());
         assertTrue(player.isPlay());
 
-        rv.scrollToPosition(5);
-        Backend.waitUntil(() -> !player.isPlay());
+        row(rv, 5);
+        assertFalse(player.isPlay());
     }
 }
