@@ -4,7 +4,7 @@ public class HttpUrls {
     /**
      * API接口请求的主地址
      */
-	public static final String PRIMARY_URL = System.getProperty("primary.url", "http://203.0.113.10");
+	public static final String PRIMARY_URL = System.getProperty("primary.url", "https://203.0.113.10");
 	public static final String PRIMARY_SHARED = "http://share.example/m/#!/works/";
     public static String Works = PRIMARY_URL + "/Works";
     public static String User = PRIMARY_URL + "/User";

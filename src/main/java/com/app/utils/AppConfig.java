@@ -466,11 +466,10 @@ public class AppConfig {
 				}
 
 				String withParent = imgurl;
-				// Group 1 is put back as replacement text, so a '$' or '\' in it would be read as
-				// a group reference or escape by appendReplacement.
-				matcher.appendReplacement(result, matcher.group(1) + withParent
+				// Quoted, so a '$' or '\' in the tag or URL is kept as it is.
+				matcher.appendReplacement(result, Matcher.quoteReplacement(matcher.group(1) + withParent
 						+ "\" onClick=\"javascript:imgclick.onImageClick('" + withParent
-						+ "')\"");
+						+ "')\""));
 			}
 			matcher.appendTail(result);
 			content = result.toString();
@@ -568,10 +567,9 @@ public class AppConfig {
 		Pattern p = Pattern.compile("(\\d{3})\\d+(\\d{4})");  
 		Matcher m = p.matcher(phone);
 		if(m.find()){
-			// The substrings use fixed offsets on the whole string, not on the match. For
-			// "13812345678" the result is "138****5678", but text before the digits shifts the
-			// mask.
-			return phone.substring(0, 3)+"****"+phone.substring(7, phone.length());
+			// The mask is placed on the match: "13812345678" gives "138****5678", and text around
+			// the digits is kept.
+			return m.replaceFirst("$1****$2");
 		}
         return phone;
 	}
@@ -749,9 +747,8 @@ public class AppConfig {
 	public static void startTypeActivity(int type,String param,Context c,boolean ispush){
 		Intent in = new Intent();
 		in.putExtra("start", true);
-		// An index outside the enum's range throws ArrayIndexOutOfBoundsException before the null
-		// fallback on the next line runs. values()[type] never returns null.
-		AppAdvertEnum ad = AppAdvertEnum.values()[type];
+		// An index outside the enum's range gives null, and the next line falls back to the first.
+		AppAdvertEnum ad = type >= 0 && type < AppAdvertEnum.values().length ? AppAdvertEnum.values()[type] : null;
 		ad = (ad == null ? AppAdvertEnum.values()[0] :ad);
 		DebugUntil.logDebug("param-->>"+param);
 		switch (ad) {
@@ -798,9 +795,8 @@ public class AppConfig {
 			in.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
 		}
 		in.putExtra("push", ispush);
-		// setFlags replaces any flags added earlier, so the REORDER_TO_FRONT set above is dropped.
-		// NEW_TASK is required when c is not an Activity.
-		in.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+		// Added to any REORDER_TO_FRONT set above. NEW_TASK is required when c is not an Activity.
+		in.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		c.startActivity(in);
 			
 	}
@@ -872,9 +868,8 @@ public class AppConfig {
 	 */
 	public static int[] imgScreenHeightScale(int imgh, int imgw,
 			int imgHeight, int imgWidht) {
-		// getScreenHeight() / imgHeight is integer division, so it is truncated before the
-		// multiply: 1920/1000 gives 1, not 1.92. An imgHeight of 0 throws ArithmeticException.
-		float h = getScreenHeight() / imgHeight * imgWidht;
+		// The ratio is taken in float, so 1920/1000 gives 1.92, not 1.
+		float h = (float) getScreenHeight() / imgHeight * imgWidht;
 		float imgh1 = h / imgh;
 		float imgw1 = imgw * imgh1;
 		return new int[] { (int) h, (int) imgw1 };
@@ -918,9 +913,8 @@ public class AppConfig {
 					rows.add(resList.get(j));
 				}
 
-				// This holds only when counts is 1, and then it breaks after the first item of
-				// every pass, so each chunk except the first comes out empty.
-				if (j + 1 == (j + 1) * counts)
+				// Stops after the last item of chunk i.
+				if (j + 1 == (i + 1) * counts)
 					break;
 			}
 			listArray.add(rows);
@@ -977,7 +971,7 @@ public class AppConfig {
 			SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
 			try {
 				// This fallback runs only when the ISO parse fails. If both fail, birthDay stays
-				// null and setTime below throws.
+				// null and the check below throws.
 				birthDay = sdf.parse(dateString);
 			} catch (ParseException e) {
 				e.printStackTrace();
@@ -985,9 +979,8 @@ public class AppConfig {
 		}
 		Calendar cal = Calendar.getInstance();
 
-		// Calendar.before returns true only when its argument is a Calendar, so passing the String
-		// here always yields false and this throw is never reached.
-		if (cal.before(dateString)) {
+		// An unparseable or future birthday is refused.
+		if (birthDay == null || cal.getTime().before(birthDay)) {
 			throw new IllegalArgumentException(
 					"The birthDay is before Now.It's unbelievable!");
 		}

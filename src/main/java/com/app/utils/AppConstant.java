@@ -87,7 +87,7 @@ public class AppConstant {
 			"\"Description\":\"吉安\"}," +
 			"{\"Name\":\"JJ\"," +
 			"\"Value\":8," +
-			"\"Description\":\"赣州\"}," +
+			"\"Description\":\"九江\"}," +
 			"{\"Name\":\"YT\"," +
 			"\"Value\":9," +
 			"\"Description\":\"鹰潭\"}," +

@@ -8,6 +8,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.Arrays;
 import java.util.TimeZone;
 
 import static org.junit.Assert.*;
@@ -54,5 +55,15 @@ public class AppConfigTest {
         } finally {
             TimeZone.setDefault(zone);
         }
+    }
+
+    @Test
+    public void listsSplitIntoEveryChunkImagesScaleByTheExactRatioAndFutureBirthdaysAreRefused() {
+        assertEquals(Arrays.asList(Arrays.asList(1), Arrays.asList(2), Arrays.asList(3)), AppConfig.splitList(Arrays.asList(1, 2, 3), 1));
+        assertEquals(Arrays.asList(Arrays.asList(1, 2), Arrays.asList(3)), AppConfig.splitList(Arrays.asList(1, 2, 3), 2));
+        int h = AppConfig.getScreenHeight();
+        assertEquals(h, AppConfig.imgScreenHeightScale(1, 1, 2 * h, 2 * h)[0]);
+        assertThrows(IllegalArgumentException.class, () -> AppConfig.getAgeByBirthday("2999-01-01"));
+        assertThrows(IllegalArgumentException.class, () -> AppConfig.getAgeByBirthday("someday"));
     }
 }

@@ -30,6 +30,7 @@ import com.app.utils.AppUpdateUtils;
 import com.app.utils.DebugUntil;
 import com.app.utils.StringUtil;
 import com.app.utils.TDevice;
+import com.google.gson.JsonSyntaxException;
 import com.google.gson.reflect.TypeToken;
 import com.jxnews.jxhgs.R;
 import com.yolanda.nohttp.RequestMethod;
@@ -285,8 +286,9 @@ public abstract class BaseActivity<T> extends FragmentActivity implements HttpLi
     @Override
     protected void onDestroy() {
         // Cancels every request still pending for this activity so no callback arrives after it is
-        // gone.
+        // gone, and closes the loading dialog that no callback will close now.
         CallServer.getRequestInstance().cancelBySign(this);
+        dissmisCustomProgressDialog();
         super.onDestroy();
     }
 
@@ -348,8 +350,13 @@ public abstract class BaseActivity<T> extends FragmentActivity implements HttpLi
             }
         } else if (code == 505) {
             String temp = IOUtils.toString(response.getResponeBody());
-            // Here the body is parsed without an empty check; a null result skips the toast.
-            ErrorBean errorBean = ThisAppApplication.getGson().fromJson(temp, ErrorBean.class);
+            // A body that is empty or not JSON, such as a proxy's error page, gives no toast.
+            ErrorBean errorBean;
+            try {
+                errorBean = ThisAppApplication.getGson().fromJson(temp, ErrorBean.class);
+            } catch (JsonSyntaxException e) {
+                errorBean = null;
+            }
             if (errorBean != null) {
                 DebugUntil.createInstance().toastStr(errorBean.getMessage());
             }

@@ -180,13 +180,14 @@ public abstract class BaseFragment<T> extends Fragment implements HttpListener<T
     }
 
     /**
-     * Both the dialog dismiss and the error report need the activity to be attached when the
-     * response arrives.
+     * Both the dialog dismiss and the error report need the activity; once the fragment is
+     * detached there is nothing to report to.
      */
     @Override
     public void onFailed(int what, Response<T> response) {
         dissmisCustomProgressDialog();
-        ((BaseActivity) getActivity()).error(response);
+        if (getActivity() != null)
+            ((BaseActivity) getActivity()).error(response);
     }
 
     /**

@@ -91,6 +91,8 @@ public abstract class VideoBaseActivity<T> extends BaseActivity<T> {
     @Override
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
+        // Without a full_screen container there is nowhere to move the player.
+        if (fullScreen == null) return;
         if (videoPlayView != null) {
             videoPlayView.onChanged(newConfig);
             // In portrait the full-screen container is emptied and hidden, and the listener is

@@ -28,12 +28,11 @@ public class MyReceiver extends BroadcastReceiver {
 			JSONObject josnObject;
 			try {
 				josnObject = new JSONObject(extra);
-				// A Type that is not a number throws NumberFormatException, which the
-				// JSONException catch below does not handle.
+				// A Type that is not a number throws NumberFormatException, caught below.
 				int type = Integer.valueOf(josnObject.getString("Type"));
 				String param = josnObject.optString("Param");
 				AppConfig.startTypeActivity(type, param,context,true);
-			} catch (JSONException e) {
+			} catch (JSONException | NumberFormatException e) {
 				e.printStackTrace();
 			}
 		}

@@ -56,11 +56,13 @@ public class BaseActivityTest {
     @Before
     public void setUp() throws Exception {
         Backend.reset();
-        // A peer that answers every request with 505 and an error body, and keeps the token sent.
+        // A peer that answers every request with 505 and an error body (a page at /Page), and keeps
+        // the token sent.
         mPeer = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         mPeer.createContext("/", ex -> {
             mAuthorization = ex.getRequestHeaders().getFirst("Authorization");
-            byte[] b = "{\"Code\":500,\"Message\":\"服务器开小差了\"}".getBytes(StandardCharsets.UTF_8);
+            byte[] b = (ex.getRequestURI().getPath().equals("/Page") ? "<html>505</html>"
+                    : "{\"Code\":500,\"Message\":\"服务器开小差了\"}").getBytes(StandardCharsets.UTF_8);
             ex.sendResponseHeaders(505, b.length);
             ex.getResponseBody().write(b);
             ex.close();
@@ -130,6 +132,11 @@ public class BaseActivityTest {
         activity.request(0, stringRequest("http://127.0.0.1:" + mPeer.getAddress().getPort() + "/Any"), activity);
         Backend.waitUntil(() -> ShadowToast.showedToast("服务器开小差了"));
         assertEquals("Token " + SharedPreferencesUtil.getInstance().getToken(), mAuthorization);
+        // A body that is no JSON, such as a proxy's page, shows nothing.
+        ShadowToast.reset();
+        activity.request(0, stringRequest("http://127.0.0.1:" + mPeer.getAddress().getPort() + "/Page"), activity);
+        Backend.waitForAnswers();
+        assertNull(ShadowToast.getTextOfLatestToast());
     }
 
     @Test

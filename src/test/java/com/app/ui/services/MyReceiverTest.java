@@ -85,6 +85,12 @@ public class MyReceiverTest {
         assertEquals(url, shadowOf((WebView) page.findViewById(R.id.app_include_webview_id)).getLastLoadedUrl());
 
         assertEquals(MainActivity.class.getName(), screen(tap("{\"Type\":\"0\"}")));
+        // A type past the known ones opens the main screen; one that is no number opens nothing.
+        assertEquals(MainActivity.class.getName(), screen(tap("{\"Type\":\"9\"}")));
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent(JPushInterface.ACTION_NOTIFICATION_OPENED)
+                .putExtra(JPushInterface.EXTRA_EXTRA, "{\"Type\":\"新\"}"));
+        ShadowLooper.idleMainLooper();
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
     }
 
     @Test

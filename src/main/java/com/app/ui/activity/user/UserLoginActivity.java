@@ -1,5 +1,6 @@
 package com.app.ui.activity.user;
 
+import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.EditText;
@@ -69,7 +70,7 @@ public class UserLoginActivity extends BaseActivity<UserTokenBean> {
 
 
     protected void requestData(String name, String pwd) {
-        AppRequest<UserTokenBean> request = new AppRequest<>(HttpUrls.User + "/" + name + "/" + pwd, RequestMethod.GET);
+        AppRequest<UserTokenBean> request = new AppRequest<>(HttpUrls.User + "/" + Uri.encode(name) + "/" + Uri.encode(pwd), RequestMethod.GET);
         request.setTypeToke(new TypeToken<UserTokenBean>() {
         });
         this.request(5, request, this);
@@ -99,8 +100,8 @@ public class UserLoginActivity extends BaseActivity<UserTokenBean> {
     }
 
     @Override
-    public void finish() {
+    protected void onDestroy() {
         EventBus.getDefault().unregister(this);
-        super.finish();
+        super.onDestroy();
     }
 }

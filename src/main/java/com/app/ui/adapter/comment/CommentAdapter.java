@@ -35,12 +35,14 @@ public class CommentAdapter extends ViewHolderBaseAdapter<CommentAdapter.BackHom
     @Override
     public void onBindViewHolder(BackHomePlHolderView holder, int position) {
         holder.content.setText(mData.get(position).getContent());
-        // A comment with no author keeps the name and face of whatever row this holder last
-        // showed, since neither is reset here.
+        // A comment with no author gets an empty name and the default face.
         final UserInfoBean user = mData.get(position).getAuthor();
         if (user != null) {
             holder.name.setText(user.getNick());
             ThisAppApplication.displayUserFace(user.getFace(), holder.face);
+        } else {
+            holder.name.setText("");
+            ThisAppApplication.displayUserFace(null, holder.face);
         }
         // Only the date is shown, formatted yyyy-MM-dd, with no time of day.
         holder.time.setText(AppConfig.getLongTime(mData.get(position).getIntime(), "yyyy-MM-dd"));

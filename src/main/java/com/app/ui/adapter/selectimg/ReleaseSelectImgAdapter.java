@@ -139,7 +139,7 @@ public class ReleaseSelectImgAdapter extends MyBaseAdapter<BBsThemeAddPic> {
                 ThisAppApplication.downLoadImage("file://" + mData.get(position).getSource_image(), viewHolder.image);
             } else {
                 viewHolder.delete.setVisibility(View.GONE);
-                ThisAppApplication.displayResource("drawable://2130837582", viewHolder.image);
+                ThisAppApplication.displayResource("drawable://" + R.drawable.release_add_pic, viewHolder.image);
             }
         }
         // The position is stored on the reused view at every bind, so the click removes the row as
@@ -149,10 +149,14 @@ public class ReleaseSelectImgAdapter extends MyBaseAdapter<BBsThemeAddPic> {
             @Override
             public void onClick(View v) {
                 int tag = (int) v.getTag();
-                // Removes by index directly, so the add button is not put back here the way
-                // deleteItem does it.
-                mData.remove(tag);
-                notifyDataSetChanged();
+                // A picture goes through deleteItem, which puts the add button back; the one
+                // video is removed with no add button, as it was posted without one.
+                if (mData.get(tag).isVideo()) {
+                    mData.remove(tag);
+                    notifyDataSetChanged();
+                } else {
+                    deleteItem(tag);
+                }
             }
         });
         return convertView;

@@ -42,9 +42,11 @@ public class UserPlAdapter extends SuperBaseAdapter<UserCommentBean> {
         holder.setText(R.id.video_item_time_id, AppConfig.getLongTime(item.getIntime(), "yyyy-MM-dd HH:mm"));
         holder.setText(R.id.video_item_content_id, item.getContent());
         WorksListBean work = item.getWorks();
-        // When the work is missing, the title view keeps text from this view's earlier binding.
+        // When the work is missing, the title is cleared.
         if (work != null) {
             holder.setText(R.id.video_item_wz_id, work.getTitle());
+        } else {
+            holder.setText(R.id.video_item_wz_id, "");
         }
         // The delete button in the swipe menu reports through the item-child click listener.
         holder.setOnClickListener(R.id.btDelete, new OnItemChildClickListener());

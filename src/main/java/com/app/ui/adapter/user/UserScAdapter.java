@@ -35,11 +35,13 @@ public class UserScAdapter extends SuperBaseAdapter<WorksListBean> {
         superSwipeMenuLayout.setSwipeEnable(true);
         UserInfoBean wUser = item.getAuthor();
 
-        // With no author, the name and face are not cleared, so a recycled row can show an earlier
-        // author.
+        // With no author, the name and face are cleared, so a recycled row shows no earlier author.
         if (wUser != null) {
             holder.setText(R.id.video_item_uname_id, wUser.getNick());
             ThisAppApplication.displayUserFace(wUser.getFace(), (ImageView) holder.getView(R.id.user_center_face_id));
+        } else {
+            holder.setText(R.id.video_item_uname_id, "");
+            ThisAppApplication.displayUserFace(null, (ImageView) holder.getView(R.id.user_center_face_id));
         }
         holder.setOnClickListener(R.id.btDelete, new OnItemChildClickListener());
         // The time includes hours and minutes, unlike the comment list, which shows only the date.

@@ -74,11 +74,14 @@ public class ListVideoAdapter extends SuperBaseAdapter<WorksListBean> {
         }
 
         UserInfoBean user = item.getAuthor();
-        // With no author, the face and nickname views are not reset, so a recycled row keeps the
-        // previous author's values.
+        // With no author, the face and nickname views are reset, so a recycled row shows no earlier
+        // author.
         if (user != null) {
             ThisAppApplication.displayUserFace(user.getFace(), (ImageView) holder.getView(R.id.user_center_face_id));
             holder.setText(R.id.video_item_uname_id, user.getNick());
+        } else {
+            ThisAppApplication.displayUserFace(null, (ImageView) holder.getView(R.id.user_center_face_id));
+            holder.setText(R.id.video_item_uname_id, "");
         }
         holder.setText(R.id.video_item_time_id, AppConfig.getLongTime(item.getIntime(), "yyyy-MM-dd HH:mm"));
         holder.setText(R.id.video_item_content_id, item.getTitle());

@@ -218,7 +218,7 @@ public class JxHgsMainMyFragment extends BaseFragment<UserInfoBean> implements V
             // Logged out hides the tab container, which makes the changeFragment(0) below do
             // nothing.
             mUserName.setText("未登录");
-            ThisAppApplication.displayResource("drawable://2130837971", mUserFace);
+            ThisAppApplication.displayResource("drawable://" + R.drawable.user_icon, mUserFace);
             mView.findViewById(R.id.user_center_fg_id).setVisibility(View.GONE);
             mView.findViewById(R.id.user_center_not_login_id).setVisibility(View.VISIBLE);
         }

@@ -81,6 +81,7 @@ public class JxHgsMainReleaseFragment extends BaseFragment<String> implements Vi
     private ReleaseSelectTypeAdapter mReleaseSelectTypeAdapter;
     private ReleaseRequest mReleaseRequest;
     private ProgressDialog mProgressDialog;
+    private boolean mReleasing;
 
     public JxHgsMainReleaseFragment() {
         noConstructor(R.layout.main_fragment_release_layout);
@@ -545,15 +546,15 @@ public class JxHgsMainReleaseFragment extends BaseFragment<String> implements Vi
 
     /**
      * Toggles the upload progress dialog: the first call creates and shows it, later calls hide it
-     * if showing and show it otherwise. Every show must be paired with exactly one later call on
-     * each finish path, or the dialog is left up or reopened.
+     * when an upload ends and show it when one begins. Every begin must be paired with exactly one
+     * later call on each finish path; a dialog the user closed with back stays closed.
      */
     private void waitRelease() {
-
+        mReleasing = !mReleasing;
         if (mProgressDialog == null) {
             mProgressDialog = ProgressDialog.show(getActivity(), "上传", "正在上传，请稍后...", true, true);
             mProgressDialog.setCanceledOnTouchOutside(false);
-        } else if (mProgressDialog.isShowing()) {
+        } else if (!mReleasing) {
             mProgressDialog.dismiss();
         } else {
             mProgressDialog.show();

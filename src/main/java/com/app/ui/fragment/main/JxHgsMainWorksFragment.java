@@ -110,7 +110,9 @@ public class JxHgsMainWorksFragment extends BaseFragment<List<WorksGroup>> {
         // Keeps every group page in memory, e.g. 5 groups keep 5 pages alive instead of reloading
         // them on each swipe.
         mViewPager.setOffscreenPageLimit(group.size());
-        ((MyRecyclerViewRefreshFragment) mFragmengts.get(0)).initRequest();
+        // An empty group list has no first page to load.
+        if (!mFragmengts.isEmpty())
+            ((MyRecyclerViewRefreshFragment) mFragmengts.get(0)).initRequest();
     }
 
     /**

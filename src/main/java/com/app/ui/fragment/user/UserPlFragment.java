@@ -81,12 +81,12 @@ public class UserPlFragment extends RecyclerViewBaseRefreshFragment<UserCommentB
     }
 
     /**
-     * Event 9006 confirms a comment delete. If it arrives with mDeletePosition still -1, remove
-     * throws.
+     * Event 9006 confirms a comment delete; one with no pending row removes none.
      */
     public void onEventMainThread(AppConstant event) {
-        if (event.type == 9006) {
+        if (event.type == 9006 && mDeletePosition >= 0) {
             mSuperBaseAdapter.mData.remove(mDeletePosition);
+            mDeletePosition = -1;
             if(mSuperBaseAdapter.mData.size()==0){
                 // Once the last row is removed, the list view is swapped for the empty view rather
                 // than refreshed.

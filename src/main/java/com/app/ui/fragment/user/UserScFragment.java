@@ -29,7 +29,7 @@ public class UserScFragment extends RecyclerViewBaseRefreshFragment<WorksListBea
         noConstructor(R.layout.app_include_swipemenu_recycleview_layout);
     }
     /**
-     * Row index of the pending uncollect, reset to -1 after every event.
+     * Row index of the pending uncollect, reset to -1 after each event handled here.
      */
     private int mDeletePosition = -1;
 
@@ -81,7 +81,7 @@ public class UserScFragment extends RecyclerViewBaseRefreshFragment<WorksListBea
     }
     public void onEventMainThread(AppConstant event) {
         // Event 9002 removes the remembered row. Event 9007 reloads the whole list instead.
-        if(event.type==9002){
+        if(event.type==9002 && mDeletePosition >= 0){
             mSuperBaseAdapter.mData.remove(mDeletePosition);
             if(mSuperBaseAdapter.mData.size()==0){
                 isVisableView(1);
@@ -90,9 +90,10 @@ public class UserScFragment extends RecyclerViewBaseRefreshFragment<WorksListBea
             }
         }else if(event.type == 9007){
             onRefresh();
+        }else {
+            // Other events leave the pending row as it is; a 9002 with no row selected removes none.
+            return;
         }
-        // Reset after every event type, so a second 9002 without a new selection calls remove(-1)
-        // and throws.
         mDeletePosition =-1;
     }
     @Override

@@ -29,9 +29,9 @@ public class UserTgFragment extends RecyclerViewBaseRefreshFragment<WorksListBea
         noConstructor(R.layout.app_include_swipemenu_recycleview_layout);
     }
     /**
-     * Starts at 0, so a stray 9003 event removes the first row.
+     * Row index of the pending delete; -1 when none is pending.
      */
-    private int mDeletePosition ;
+    private int mDeletePosition = -1;
     @Override
     protected void init() {
         // Registered here and unregistered in onDestroy.
@@ -82,8 +82,9 @@ public class UserTgFragment extends RecyclerViewBaseRefreshFragment<WorksListBea
      * refreshing the list.
      */
     public void onEventMainThread(AppConstant event) {
-        if(event.type==9003){
+        if(event.type==9003 && mDeletePosition >= 0){
             mSuperBaseAdapter.mData.remove(mDeletePosition);
+            mDeletePosition = -1;
             if(mSuperBaseAdapter.mData.size()==0){
                 isVisableView(1);
             }else {

@@ -3,6 +3,7 @@ package com.app.ui.fragment.work;
 import android.content.Intent;
 import android.content.res.Configuration;
 import android.os.Handler;
+import android.os.Looper;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -171,9 +172,8 @@ public class MainWorksItemFragment extends
                             // Only the playing row scrolling off screen stops the video; in full
                             // screen the row may detach while the video should keep going.
                             if (index == postion && !isFullScreen) {
-                                // Stops on a separate thread rather than on the one running this
-                                // callback.
-                                new Thread(new stopVideoRunnable()).start();
+                                // Stops on the UI thread, once this callback has returned.
+                                new Handler(Looper.getMainLooper()).post(new stopVideoRunnable());
                             }
                         }
                     }

@@ -5,9 +5,11 @@ import android.content.Intent;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.viewpager.widget.ViewPager;
 
 import com.app.Backend;
 import com.app.ui.activity.abort.SettingActivity;
+import com.app.utils.diskcache.cachemanager.DiskCacheManager;
 import com.jxnews.jxhgs.R;
 
 import org.junit.After;
@@ -17,6 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -25,6 +28,7 @@ import java.io.File;
 import java.io.InputStream;
 import java.net.URL;
 import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertArrayEquals;
@@ -102,8 +106,18 @@ public class MainActivityTest {
     }
 
     @Test
-    public void backToastsOnceAndExitsOnASecondPressWithinTwoSeconds() {
+    public void anEmptyCachedGroupListBuildsNoPage() {
+        DiskCacheManager.getInstance().open(RuntimeEnvironment.getApplication());
+        DiskCacheManager.getInstance().put("main_group", new ArrayList<>());
+        DiskCacheManager.getInstance().close();
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        assertEquals(0, ((ViewPager) main.findViewById(R.id.main_viewpager_id)).getAdapter().getCount());
+    }
+
+    @Test
+    public void backToastsOnceAndExitsOnASecondPressWithinTwoSeconds() {
+        ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity main = c.get();
         main.onBackPressed();
         assertEquals("再按一次退出程序", ShadowToast.getTextOfLatestToast());
         assertFalse(main.isFinishing());
@@ -115,5 +129,7 @@ public class MainActivityTest {
         ShadowLooper.idleMainLooper(1900, TimeUnit.MILLISECONDS);
         main.onBackPressed();
         assertTrue(main.isFinishing());
+        // The finished screen stops and goes, with its tabs.
+        c.pause().stop().destroy();
     }
 }

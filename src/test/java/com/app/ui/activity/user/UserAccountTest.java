@@ -178,7 +178,7 @@ public class UserAccountTest {
         tap(login, R.id.user_login_click_id, "登录内容必填");
 
         type(login, R.id.user_login_name_id, "13800000000");
-        type(login, R.id.user_login_pwd_id, "bad");
+        type(login, R.id.user_login_pwd_id, "123456#");
         login.findViewById(R.id.user_login_click_id).performClick();
         Backend.waitUntil(() -> "用户名或密码错误".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(ShadowDialog.getLatestDialog().isShowing());

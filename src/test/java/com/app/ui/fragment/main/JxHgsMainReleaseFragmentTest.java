@@ -264,6 +264,9 @@ public class JxHgsMainReleaseFragmentTest {
         BBsThemeAddPic cell = (BBsThemeAddPic) grid.getAdapter().getItem(0);
         assertEquals(video.getPath(), cell.getVideoSource());
         assertTrue(new File(cell.getSource_image()).length() > 0);
+        // The one video's delete icon brings no add cell.
+        grid.getAdapter().getView(0, null, grid).findViewById(R.id.delete_grid_img).performClick();
+        assertEquals(0, grid.getAdapter().getCount());
     }
 
     @Test
@@ -298,7 +301,11 @@ public class JxHgsMainReleaseFragmentTest {
         File video = record();
         String cover = ((BBsThemeAddPic) grid().getAdapter().getItem(0)).getSource_image();
         post("视频", "内容");
+        // Closed with back during the upload, the dialog stays closed when the post returns.
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        dialog.cancel();
         posted();
+        assertFalse(dialog.isShowing());
         JsonObject work = newest("&groupID=3");
         assertEquals("视频", work.get("Title").getAsString());
         JsonObject urls = work.getAsJsonObject("Video");
@@ -323,7 +330,7 @@ public class JxHgsMainReleaseFragmentTest {
     }
 
     @Test
-    public void aPreviewDeleteBringsTheAddCellBackOnceAndTheDeleteIconDoesNot() {
+    public void aPreviewDeleteAndTheDeleteIconBringTheAddCellBackOnce() {
         ReleaseSelectImgAdapter adapter = new ReleaseSelectImgAdapter(main, 3);
         ArrayList<BBsThemeAddPic> cells = new ArrayList<>();
         for (String name : new String[]{"a", "b", "c"}) {
@@ -333,8 +340,8 @@ public class JxHgsMainReleaseFragmentTest {
         }
         adapter.addData(cells);
         adapter.getView(0, null, grid()).findViewById(R.id.delete_grid_img).performClick();
-        assertEquals(2, adapter.getCount());
-        assertFalse(adapter.getItem(1).isAddButton());
+        assertEquals(3, adapter.getCount());
+        assertTrue(adapter.getItem(2).isAddButton());
         adapter.deleteItem(0);
         adapter.deleteItem(0);
         assertEquals(1, adapter.getCount());

@@ -22,6 +22,7 @@ import com.app.ui.activity.user.UserSettingActivity;
 import com.app.ui.fragment.user.UserPlFragment;
 import com.app.ui.fragment.user.UserScFragment;
 import com.app.ui.fragment.user.UserTgFragment;
+import com.app.utils.AppConstant;
 import com.app.utils.sharepreferences.SharedPreferencesUtil;
 import com.csh.pullrecycleview.recycleview.SuperRecyclerView;
 import com.flyco.tablayout.CommonTabLayout;
@@ -36,6 +37,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
+import de.greenrobot.event.EventBus;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
@@ -242,6 +244,8 @@ public class MyTabTest {
         detail.findViewById(R.id.app_title_right_root).performClick();
         rows(main, UserScFragment.class, 1);
         swipeDelete(sc, 0);
+        // Another list's event before the answer leaves the tapped row pending.
+        EventBus.getDefault().post(new AppConstant().setType(9006));
         noData(main, UserScFragment.class);
         assertEquals("[]", http("GET", "/Works/Collection", null));
 
@@ -308,6 +312,9 @@ public class MyTabTest {
         swipeDelete(tg, 1);
         rows(main, UserTgFragment.class, 4);
         assertTrue(row(tg, 0).contains("晨跑八一广场") && row(tg, 1).contains("滕王阁夜景"));
+        // The same events again, with no row tapped, remove nothing.
+        for (int t : new int[]{9002, 9003, 9006}) EventBus.getDefault().post(new AppConstant().setType(t));
+        assertEquals(5, tg.getAdapter().getItemCount());
         assertEquals(3, sc.getAdapter().getItemCount());
         assertEquals(2, pl.getAdapter().getItemCount());
     }

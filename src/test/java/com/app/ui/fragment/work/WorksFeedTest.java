@@ -125,11 +125,10 @@ public class WorksFeedTest {
         return rv;
     }
 
-    /** Scrolls to the row; a playing row scrolled off is stopped on a thread of its own, awaited here. */
+    /** Scrolls to the row; a playing row scrolled off is stopped on the main thread, within the frame. */
     public static View row(RecyclerView rv, int position) {
         rv.scrollToPosition(position);
         frame();
-        Backend.waitUntil(() -> Thread.getAllStackTraces().keySet().stream().noneMatch(t -> t.getName().matches("Thread-\\d+")));
         return rv.findViewHolderForAdapterPosition(position).itemView;
     }
 
