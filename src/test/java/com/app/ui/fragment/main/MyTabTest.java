@@ -294,10 +294,11 @@ public class MyTabTest {
         login();
         http("POST", "/Works/1/Collection", null);
         http("POST", "/Works/3/Collection", null);
+        http("POST", "/Works/1/Comment", "{\"Content\":\"再说一句\"}");
         MainActivity main = myTab();
         SuperRecyclerView tg = rows(main, UserTgFragment.class, 5);
         main.findViewById(R.id.user_pl_click_id).performClick();
-        SuperRecyclerView pl = rows(main, UserPlFragment.class, 2);
+        SuperRecyclerView pl = rows(main, UserPlFragment.class, 3);
         main.findViewById(R.id.user_sc_click_id).performClick();
         SuperRecyclerView sc = rows(main, UserScFragment.class, 3);
         open(main, sc, 1, 2).findViewById(R.id.app_title_right_root).performClick();
@@ -306,8 +307,8 @@ public class MyTabTest {
 
         main.findViewById(R.id.user_pl_click_id).performClick();
         swipeDelete(pl, 1);
-        rows(main, UserPlFragment.class, 1);
-        assertTrue(row(pl, 0).contains("明天我也去跑步。"));
+        rows(main, UserPlFragment.class, 2);
+        assertTrue(row(pl, 0).contains("再说一句") && row(pl, 1).contains("江边的风景真美！"));
         main.findViewById(R.id.user_tg_click_id).performClick();
         swipeDelete(tg, 1);
         rows(main, UserTgFragment.class, 4);
@@ -316,7 +317,7 @@ public class MyTabTest {
         for (int t : new int[]{9002, 9003, 9006}) EventBus.getDefault().post(new AppConstant().setType(t));
         assertEquals(5, tg.getAdapter().getItemCount());
         assertEquals(3, sc.getAdapter().getItemCount());
-        assertEquals(2, pl.getAdapter().getItemCount());
+        assertEquals(3, pl.getAdapter().getItemCount());
     }
 
     /** A tab button shows its list, hides the one shown before and lights its own icon and text. */
