@@ -202,16 +202,16 @@ public abstract class BaseActivity<T> extends FragmentActivity implements HttpLi
         // Does nothing when the layout has no error_layout. Values outside 0 to 3 change nothing.
         if (mEmptyLayout != null) {
             if (isVisable == 0) {
-                mEmptyLayout.setErrorType(4);
+                mEmptyLayout.setErrorType(EmptyLayout.HIDE_LAYOUT);
                 mSuccesslayout.setVisibility(View.VISIBLE);
             } else if (isVisable == 1) {
-                mEmptyLayout.setErrorType(5);
+                mEmptyLayout.setErrorType(EmptyLayout.NODATA);
                 mSuccesslayout.setVisibility(View.GONE);
             } else if (isVisable == 2) {
-                mEmptyLayout.setErrorType(1);
+                mEmptyLayout.setErrorType(EmptyLayout.NETWORK_ERROR);
                 mSuccesslayout.setVisibility(View.GONE);
             } else if (isVisable == 3) {
-                mEmptyLayout.setErrorType(2);
+                mEmptyLayout.setErrorType(EmptyLayout.NETWORK_LOADING);
                 mSuccesslayout.setVisibility(View.GONE);
             }
 
@@ -405,7 +405,7 @@ public abstract class BaseActivity<T> extends FragmentActivity implements HttpLi
         };
         // The what value is fixed at 6, the same as setComment, so the two cannot be told apart by
         // what.
-        request(6, request, httpListener);
+        request(HttpUrls.Req_Like, request, httpListener);
         /**
          * 展示请求框
          */
@@ -490,7 +490,7 @@ public abstract class BaseActivity<T> extends FragmentActivity implements HttpLi
                 }
             }
         };
-        request(9, updateBeanAppRequest, listener);
+        request(HttpUrls.Req_Version, updateBeanAppRequest, listener);
     }
 
     /**

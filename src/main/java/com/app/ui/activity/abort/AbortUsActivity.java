@@ -58,7 +58,7 @@ public class AbortUsActivity extends BaseActivity<UserAbortUsBean> {
         // Builds Helps plus the path for the type, e.g. type 1 gives Helps + "/Agreement".
         AppRequest<UserAbortUsBean> req=new AppRequest<>(HttpUrls.Helps+paths[getIntent().getIntExtra("type",0)]);
         req.setTypeToke(new TypeToken<UserAbortUsBean>() {});
-        request(18,req,this);
+        request(HttpUrls.Req_AbortUs,req,this);
         super.requestData();
     }
 

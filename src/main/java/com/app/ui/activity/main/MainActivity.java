@@ -140,9 +140,9 @@ public class MainActivity extends VideoBaseActivity<String> {
     protected void clickLikeCall(int type) {
         // Maps like types 4, 5 and 6 to EventBus event types 9002, 9006 and 9003; other types only
         // reach the base class.
-        if (type==4) EventBus.getDefault().post(new AppConstant().setType(9002));
-        else if (type==5) EventBus.getDefault().post(new AppConstant().setType(9006));
-        else if (type==6) EventBus.getDefault().post(new AppConstant().setType(9003));
+        if (type==4) EventBus.getDefault().post(new AppConstant().setType(AppConstant.EVENT_DELETE_SC));
+        else if (type==5) EventBus.getDefault().post(new AppConstant().setType(AppConstant.EVENT_DELETE_PL));
+        else if (type==6) EventBus.getDefault().post(new AppConstant().setType(AppConstant.EVENT_DELETE_TG));
         super.clickLikeCall(type);
     }
 }

@@ -73,7 +73,7 @@ public class UserLoginActivity extends BaseActivity<UserTokenBean> {
         AppRequest<UserTokenBean> request = new AppRequest<>(HttpUrls.User + "/" + Uri.encode(name) + "/" + Uri.encode(pwd), RequestMethod.GET);
         request.setTypeToke(new TypeToken<UserTokenBean>() {
         });
-        this.request(5, request, this);
+        this.request(HttpUrls.Req_UserLogin, request, this);
         super.requestData();
     }
 
@@ -84,7 +84,7 @@ public class UserLoginActivity extends BaseActivity<UserTokenBean> {
             SharedPreferencesUtil.getInstance().setToken(response.get().getToken());
             SharedPreferencesUtil.getInstance().setIsLogin(true);
             SharedPreferencesUtil.getInstance().setUserName(((EditText)findViewById(R.id.user_login_name_id)).getText().toString());
-            EventBus.getDefault().post(new AppConstant().setType(9004));
+            EventBus.getDefault().post(new AppConstant().setType(AppConstant.EVENT_LOGIN_SUCCESS));
             finish();
         } else {
             this.error(response);
@@ -93,8 +93,8 @@ public class UserLoginActivity extends BaseActivity<UserTokenBean> {
     }
 
     public void onEventMainThread(AppConstant event) {
-        if(event.type == 9001) {
-            EventBus.getDefault().post(new AppConstant().setType(9004));
+        if(event.type == AppConstant.EVENT_REGISTER_SUCCESS) {
+            EventBus.getDefault().post(new AppConstant().setType(AppConstant.EVENT_LOGIN_SUCCESS));
             finish();
         }
     }

@@ -109,7 +109,7 @@ public class UserRegisterActivity extends BaseActivity<String> {
 		});
 		// Uses this activity as the listener, so a successful reply ends up in onSucceed below,
 		// which closes the screen on an HTTP 2xx code.
-		request(3, req, this);
+		request(HttpUrls.Req_UserRegister, req, this);
 		super.requestData();
 	}
 
@@ -127,7 +127,7 @@ public class UserRegisterActivity extends BaseActivity<String> {
 			req.add("file2", new FileBinary(img));
 		req.setTypeToke(new TypeToken<List<String>>() {
 		});
-		request(13, req, new HttpListener<List<String>>() {
+		request(HttpUrls.Req_UploadFile, req, new HttpListener<List<String>>() {
 
 			@Override
 			public void onSucceed(int what, Response<List<String>> response) {
@@ -175,7 +175,7 @@ public class UserRegisterActivity extends BaseActivity<String> {
 		AppRequest<String> req = new AppRequest<String>(HttpUrls.User + "/Register/" + tel, RequestMethod.GET);
 		req.setTypeToke(new TypeToken<String>() {
 		});
-		request(3, req, new HttpListener<String>() {
+		request(HttpUrls.Req_UserRegister, req, new HttpListener<String>() {
 			@Override
 			public void onSucceed(int what, Response<String> response) {
 				dissmisCustomProgressDialog();
@@ -229,13 +229,13 @@ public class UserRegisterActivity extends BaseActivity<String> {
 			// Each photo slot uses two request codes, one per source. onActivityResult uses them
 			// to tell the slots and sources apart: 1001/1002 for the avatar, 1008/1009 for the ID
 			// photo, 1006/1007 for the authorisation photo.
-			PhotoUtil.getPhoto(this, 1002, 1001, PhotoUtil.getCameraTempFile("userface"));
+			PhotoUtil.getPhoto(this, AppConstant.TAKE_PHONE, AppConstant.SELECT_PHONE, PhotoUtil.getCameraTempFile("userface"));
 			break;
 		case R.id.register_sfyz_select_click_id:
-			PhotoUtil.getPhoto(this, 1009, 1008, PhotoUtil.getCameraTempFile("select_sfz"));
+			PhotoUtil.getPhoto(this, AppConstant.SFZ_TAKE_PHONE, AppConstant.SFZ_SELECT_PHONE, PhotoUtil.getCameraTempFile("select_sfz"));
 			break;
 		case R.id.register_qy_select_click_id:
-			PhotoUtil.getPhoto(this, 1007, 1006, PhotoUtil.getCameraTempFile("select"));
+			PhotoUtil.getPhoto(this, AppConstant.QY_TAKE_PHONE, AppConstant.QY_SELECT_PHONE, PhotoUtil.getCameraTempFile("select"));
 			break;
 		case R.id.register_click_id:
 			register();
@@ -321,8 +321,8 @@ public class UserRegisterActivity extends BaseActivity<String> {
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		if (resultCode == RESULT_OK) {
-			if(requestCode == 1007|| requestCode == 1006) {
-				if (requestCode == 1006) {
+			if(requestCode == AppConstant.QY_TAKE_PHONE|| requestCode == AppConstant.QY_SELECT_PHONE) {
+				if (requestCode == AppConstant.QY_SELECT_PHONE) {
 					mSelectFile.setImageBitmap(PhotoUtil.checkImage(this, data));
 					if (data.getDataString().contains("content")) {
 						mSeletImage = PhotoUtil.getRealPathFromURI(this, data.getData());
@@ -336,8 +336,8 @@ public class UserRegisterActivity extends BaseActivity<String> {
 					mSeletImage = PhotoUtil.getCameraTempFile("select").toString();
 				}
 			}
-			else if(requestCode == 1008|| requestCode == 1009){
-				if (requestCode == 1008) {
+			else if(requestCode == AppConstant.SFZ_SELECT_PHONE|| requestCode == AppConstant.SFZ_TAKE_PHONE){
+				if (requestCode == AppConstant.SFZ_SELECT_PHONE) {
 					mSfzSelectFile.setImageBitmap(PhotoUtil.checkImage(this, data));
 					if (data.getDataString().contains("content")) {
 						mSfzSelectImage = PhotoUtil.getRealPathFromURI(this, data.getData());
@@ -350,14 +350,14 @@ public class UserRegisterActivity extends BaseActivity<String> {
 				}
 			}
 			else {
-				if (1001 == requestCode) {
+				if (AppConstant.SELECT_PHONE == requestCode) {
 					// Both avatar sources go to a 360×360 crop that writes back to the "userface"
 					// temp file and returns with code 1003.
-					PhotoUtil.onPhotoFromPick(this, 1003, PhotoUtil.getCameraTempFile("userface").toString(), data, 360, 360, 360);
-				} else if (1002 == requestCode) {
-					PhotoUtil.onPhotoFromCamera(this, 1003, PhotoUtil.getCameraTempFile("userface").toString(), 360, 360, 360);
+					PhotoUtil.onPhotoFromPick(this, AppConstant.ZOON_PHONE, PhotoUtil.getCameraTempFile("userface").toString(), data, 360, 360, 360);
+				} else if (AppConstant.TAKE_PHONE == requestCode) {
+					PhotoUtil.onPhotoFromCamera(this, AppConstant.ZOON_PHONE, PhotoUtil.getCameraTempFile("userface").toString(), 360, 360, 360);
 				}
-				else if (1003 == requestCode) {
+				else if (AppConstant.ZOON_PHONE == requestCode) {
 					mUserFace.setImageBitmap(BitmapFactory.decodeFile(PhotoUtil.getCameraTempFile("userface").toString()));
 					// The avatar path is recorded only after cropping, so an uncropped pick is
 					// never uploaded.

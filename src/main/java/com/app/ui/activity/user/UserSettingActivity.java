@@ -83,7 +83,7 @@ public class UserSettingActivity extends BaseActivity<UserChangeInfo> {
 			break;
 		case R.id.click_change_img_id:
 			// 修改头像
-			PhotoUtil.getPhoto(this, 1002, 1001, PhotoUtil.getCameraTempFile("userface"));
+			PhotoUtil.getPhoto(this, AppConstant.TAKE_PHONE, AppConstant.SELECT_PHONE, PhotoUtil.getCameraTempFile("userface"));
 			break;
 		case R.id.change_pwd_click_id:
 			// 修改密码
@@ -106,7 +106,7 @@ public class UserSettingActivity extends BaseActivity<UserChangeInfo> {
 				SharedPreferencesUtil.getInstance().loginOut();
 				// Event 9005 tells the other screens that the user has logged out. Prefs are
 				// cleared first, so listeners read the logged-out state.
-				EventBus.getDefault().post(new AppConstant().setType(9005));
+				EventBus.getDefault().post(new AppConstant().setType(AppConstant.EVENT_LOGOUT));
 				dialogInterface.dismiss();
 				finish();
 			}
@@ -124,13 +124,13 @@ public class UserSettingActivity extends BaseActivity<UserChangeInfo> {
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		if (resultCode == RESULT_OK) {
-			if (1001 == requestCode) {
+			if (AppConstant.SELECT_PHONE == requestCode) {
 				// Like the register screen, picked or camera images are cropped to 360×360 into
 				// the "userface" temp file. Only the cropped result (1003) is shown and uploaded.
-				PhotoUtil.onPhotoFromPick(this, 1003, PhotoUtil.getCameraTempFile("userface").toString(), data, 360, 360, 360);
-			} else if (1002 == requestCode) {
-				PhotoUtil.onPhotoFromCamera(this, 1003, PhotoUtil.getCameraTempFile("userface").toString(), 360, 360, 360);
-			} else if (1003 == requestCode) {
+				PhotoUtil.onPhotoFromPick(this, AppConstant.ZOON_PHONE, PhotoUtil.getCameraTempFile("userface").toString(), data, 360, 360, 360);
+			} else if (AppConstant.TAKE_PHONE == requestCode) {
+				PhotoUtil.onPhotoFromCamera(this, AppConstant.ZOON_PHONE, PhotoUtil.getCameraTempFile("userface").toString(), 360, 360, 360);
+			} else if (AppConstant.ZOON_PHONE == requestCode) {
 				mUserFace.setImageBitmap(BitmapFactory.decodeFile(PhotoUtil.getCameraTempFile("userface").toString()));
 				// 上传头像
 				UploadFace(PhotoUtil.getCameraTempFile("userface"));
@@ -144,7 +144,7 @@ public class UserSettingActivity extends BaseActivity<UserChangeInfo> {
 		req.add("file", new FileBinary(file));
 		req.setTypeToke(new TypeToken<List<String>>() {
 		});
-		request(13, req, new HttpListener<List<String>>() {
+		request(HttpUrls.Req_UploadFile, req, new HttpListener<List<String>>() {
 
 			@Override
 			public void onSucceed(int what, Response<List<String>> response) {
@@ -169,12 +169,12 @@ public class UserSettingActivity extends BaseActivity<UserChangeInfo> {
 	 */
 	protected void requestData(UserChangeInfo info, boolean isNick) {
 		String url = HttpUrls.User;
-		int what = 14;
+		int what = HttpUrls.Req_UserChangeFace;
 		if (isNick) {
 			url += "/Face";
 		} else {
 			url += "/Nick";
-			what = 15;
+			what = HttpUrls.Req_UserChangeNick;
 		}
 		AppRequest<UserChangeInfo> req = new AppRequest<UserChangeInfo>(url, RequestMethod.PUT);
 		req.setRequestBody(info);
@@ -184,14 +184,14 @@ public class UserSettingActivity extends BaseActivity<UserChangeInfo> {
 
 	@Override
 	public void onSucceed(int what, Response<UserChangeInfo> response) {
-		if (what == 14) {
+		if (what == HttpUrls.Req_UserChangeFace) {
 			DebugUntil.createInstance().toastStr("头像更改成功！");
 		} else {
 			DebugUntil.createInstance().toastStr("昵称更改成功！");
 		}
 		// Event 9004 tells the other screens that the profile changed, after either update
 		// succeeds.
-		EventBus.getDefault().post(new AppConstant().setType(9004));
+		EventBus.getDefault().post(new AppConstant().setType(AppConstant.EVENT_LOGIN_SUCCESS));
 		super.onSucceed(what, response);
 	}
 }

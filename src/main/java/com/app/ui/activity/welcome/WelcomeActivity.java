@@ -77,7 +77,7 @@ public class WelcomeActivity extends BaseActivity<List<AppAdvertBean>> {
         AppRequest<List<AppAdvertBean>> req = new AppRequest<>(url);
         req.setTypeToke(new TypeToken<List<AppAdvertBean>>() {
         });
-        request(10, req, this);
+        request(HttpUrls.Req_WELCOMEAD, req, this);
     }
 
     @Override

@@ -166,8 +166,7 @@ public class JxHgsMainMyFragment extends BaseFragment<UserInfoBean> implements V
         AppRequest<UserInfoBean> req = new AppRequest<>(HttpUrls.User);
         req.setTypeToke(new TypeToken<UserInfoBean>() {
         });
-        // 16 is the request code passed back as "what" to onSucceed.
-        request(16, req, this);
+        request(HttpUrls.Req_UserInfo, req, this);
         super.requestData();
     }
 
@@ -240,10 +239,10 @@ public class JxHgsMainMyFragment extends BaseFragment<UserInfoBean> implements V
     public void onEventMainThread(AppConstant event) {
         // 9004 fetches the profile from the server and also refreshes from the stored values right
         // away; 9005 only refreshes from the stored values.
-        if (event.type == 9004) {
+        if (event.type == AppConstant.EVENT_LOGIN_SUCCESS) {
             requestData();
             setUserInfo();
-        } else if (event.type == 9005) {
+        } else if (event.type == AppConstant.EVENT_LOGOUT) {
             setUserInfo();
         }
     }

@@ -568,7 +568,7 @@ public class JxHgsMainReleaseFragment extends BaseFragment<String> implements Vi
         });
         // What 7 is the final post; its result reaches this fragment's onSucceed and onFailed.
         // What 8 is the media upload with its own listener.
-        request(7, req, this);
+        request(HttpUrls.Req_Release, req, this);
     }
 
     private void uploadFile() {
@@ -596,7 +596,7 @@ public class JxHgsMainReleaseFragment extends BaseFragment<String> implements Vi
             }
             req.setTypeToke(new TypeToken<List<String>>() {
             });
-            request(8, req, new HttpListener<List<String>>() {
+            request(HttpUrls.Req_ReleaseUpload, req, new HttpListener<List<String>>() {
                 @Override
                 public void onSucceed(int what, Response<List<String>> response) {
                     // An empty upload response leaves the request without media, and the post is

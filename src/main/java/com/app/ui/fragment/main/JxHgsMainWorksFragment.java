@@ -52,7 +52,7 @@ public class JxHgsMainWorksFragment extends BaseFragment<List<WorksGroup>> {
         AppRequest<List<WorksGroup>> req = new AppRequest<>(HttpUrls.Works + "/Group");
         req.setTypeToke(new TypeToken<List<WorksGroup>>() {
         });
-        request(0, req, this);
+        request(HttpUrls.Req_WorkGroup, req, this);
         super.requestData();
     }
 

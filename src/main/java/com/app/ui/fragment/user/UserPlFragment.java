@@ -84,7 +84,7 @@ public class UserPlFragment extends RecyclerViewBaseRefreshFragment<UserCommentB
      * Event 9006 confirms a comment delete; one with no pending row removes none.
      */
     public void onEventMainThread(AppConstant event) {
-        if (event.type == 9006 && mDeletePosition >= 0) {
+        if (event.type == AppConstant.EVENT_DELETE_PL && mDeletePosition >= 0) {
             mSuperBaseAdapter.mData.remove(mDeletePosition);
             mDeletePosition = -1;
             if(mSuperBaseAdapter.mData.size()==0){

@@ -66,7 +66,7 @@ public class UserScFragment extends RecyclerViewBaseRefreshFragment<WorksListBea
         AppRequest<List<WorksListBean>> req = new AppRequest<>(HttpUrls.Works+"/Collection"+ getCurrentPage(0));
         req.setTypeToke(new TypeToken<List<WorksListBean>>() {
         });
-        request(1, req, this);
+        request(HttpUrls.Req_Video, req, this);
     }
 
     @Override
@@ -81,14 +81,14 @@ public class UserScFragment extends RecyclerViewBaseRefreshFragment<WorksListBea
     }
     public void onEventMainThread(AppConstant event) {
         // Event 9002 removes the remembered row. Event 9007 reloads the whole list instead.
-        if(event.type==9002 && mDeletePosition >= 0){
+        if(event.type==AppConstant.EVENT_DELETE_SC && mDeletePosition >= 0){
             mSuperBaseAdapter.mData.remove(mDeletePosition);
             if(mSuperBaseAdapter.mData.size()==0){
                 isVisableView(1);
             }else {
                 mSuperBaseAdapter.notifyDataSetChanged();
             }
-        }else if(event.type == 9007){
+        }else if(event.type == AppConstant.EVENT_DELETE_ADD){
             onRefresh();
         }else {
             // Other events leave the pending row as it is; a 9002 with no row selected removes none.

@@ -67,7 +67,7 @@ public class UserTgFragment extends RecyclerViewBaseRefreshFragment<WorksListBea
         AppRequest<List<WorksListBean>> req = new AppRequest<>(HttpUrls.Works +  getCurrentPage(0));
         req.setTypeToke(new TypeToken<List<WorksListBean>>() {
         });
-        request(1, req, this);
+        request(HttpUrls.Req_Video, req, this);
     }
 
     @Override
@@ -82,7 +82,7 @@ public class UserTgFragment extends RecyclerViewBaseRefreshFragment<WorksListBea
      * refreshing the list.
      */
     public void onEventMainThread(AppConstant event) {
-        if(event.type==9003 && mDeletePosition >= 0){
+        if(event.type==AppConstant.EVENT_DELETE_TG && mDeletePosition >= 0){
             mSuperBaseAdapter.mData.remove(mDeletePosition);
             mDeletePosition = -1;
             if(mSuperBaseAdapter.mData.size()==0){

@@ -82,7 +82,7 @@ public class MainWorksItemFragment extends
                 HttpUrls.Works + "?groupID=" + mGroupId + getCurrentPage(1));
         req.setTypeToke(new TypeToken<List<WorksListBean>>() {
         });
-        request(1, req, this);
+        request(HttpUrls.Req_Video, req, this);
     }
 
     @Override

@@ -249,7 +249,7 @@ public class WorkDetailActivity extends VideoBaseActivity<List<CommentBean>> imp
                     if (tag.getPictures() != null && tag.getPictures().size() > 0) {
                         face = tag.getPictures().get(0);
                     }
-                    sharedShowDialog(face, AppConfig.replaceStringHtml(tag.getContent()), tag.getTitle(), "http://share.example/m/#!/works/" + tag.getID());
+                    sharedShowDialog(face, AppConfig.replaceStringHtml(tag.getContent()), tag.getTitle(), HttpUrls.PRIMARY_SHARED + tag.getID());
                     sendLikeSharedAndOther(HttpUrls.Works + "/" + getIntent().getIntExtra("id", 0) + "/Share", 1, RequestMethod.GET);
                 } else {
                     return;
@@ -288,7 +288,7 @@ public class WorkDetailActivity extends VideoBaseActivity<List<CommentBean>> imp
         AppRequest<WorksDetailBean> req = new AppRequest<>(HttpUrls.Works + "/" + (getIntent().getIntExtra("id", 0)));
         req.setTypeToke(new TypeToken<WorksDetailBean>() {
         });
-        request(2, req, new HttpListener<WorksDetailBean>() {
+        request(HttpUrls.Req_VideoDetail, req, new HttpListener<WorksDetailBean>() {
             @Override
             public void onSucceed(int what, Response<WorksDetailBean> response) {
                 dissmisCustomProgressDialog();
@@ -391,15 +391,14 @@ public class WorkDetailActivity extends VideoBaseActivity<List<CommentBean>> imp
         AppRequest<List<CommentBean>> req = new AppRequest<>(HttpUrls.Works + "/" + (getIntent().getIntExtra("id", 0)) + "/Comment" + getCurrentPage(0));
         req.setTypeToke(new TypeToken<List<CommentBean>>() {
         });
-        request(4, req, this);
+        request(HttpUrls.Req_VideoComment, req, this);
 
     }
 
     @Override
     public void onSucceed(int what, Response<List<CommentBean>> response) {
-        // A full page of 20 is read as "more may follow"; this literal must match pageSize, or
-        // load-more stops early or asks for an empty page.
-        if (response.get().size() >= 20) {
+        // A full page is read as "more may follow".
+        if (response.get().size() >= pageSize) {
             mScrollViewFinal.setHasLoadMore(true);
         } else {
             mScrollViewFinal.setHasLoadMore(false);
@@ -437,12 +436,12 @@ public class WorkDetailActivity extends VideoBaseActivity<List<CommentBean>> imp
         if (sc) {
             findViewById(R.id.app_title_right_id).setBackgroundResource(R.drawable.sc_yes);
             if (fisrt) {
-                EventBus.getDefault().post(new AppConstant().setType(9007));
+                EventBus.getDefault().post(new AppConstant().setType(AppConstant.EVENT_DELETE_ADD));
             }
         } else {
             findViewById(R.id.app_title_right_id).setBackgroundResource(R.drawable.sc_n);
             if (fisrt) {
-                EventBus.getDefault().post(new AppConstant().setType(9002));
+                EventBus.getDefault().post(new AppConstant().setType(AppConstant.EVENT_DELETE_SC));
             }
         }
         // The tag is kept in step with the icon so the next tap picks POST or DELETE correctly.
