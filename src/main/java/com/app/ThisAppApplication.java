@@ -21,28 +21,28 @@ import com.yolanda.nohttp.NoHttp;
 import java.io.File;
 
 public class ThisAppApplication extends MultiDexApplication {
-    private static ThisAppApplication mStudyTwoApplication;
+    private static ThisAppApplication mInstance;
     private static ImageLoader mImageLoader;
     private static DisplayImageOptions displayImageOptions;
     private static Gson mGson;
 
     @Override
     public void onCreate() {
-        mStudyTwoApplication = this;
+        mInstance = this;
         ShareSDK.initSDK(this);
         super.onCreate();
-        NoHttp.initialize(mStudyTwoApplication);
+        NoHttp.initialize(mInstance);
         initImageLoad();
         JPushInterface.setDebugMode(true);
         JPushInterface.init(this);
     }
 
     public static synchronized ThisAppApplication getInstance() {
-        return mStudyTwoApplication;
+        return mInstance;
     }
 
     public static String getJpushId() {
-        return JPushInterface.getRegistrationID(mStudyTwoApplication);
+        return JPushInterface.getRegistrationID(mInstance);
     }
 
     public static synchronized Gson getGson() {

@@ -61,10 +61,10 @@ public class AppRequest<T> extends RestRequest<T> {
      * 响应数据的解析
      */
     @Override
-    public T parseResponse(Headers paramHeaders, byte[] paramArrayOfByte) throws Throwable {
+    public T parseResponse(Headers responseHeaders, byte[] responseBody) throws Throwable {
         T temp = null;
-        if (mTypeToken != null && paramArrayOfByte != null) {
-            String content = IOUtils.toString(paramArrayOfByte);
+        if (mTypeToken != null && responseBody != null) {
+            String content = IOUtils.toString(responseBody);
             LogUtils.i(content);
             temp = ThisAppApplication.getGson().fromJson(content, mTypeToken.getType());
         }

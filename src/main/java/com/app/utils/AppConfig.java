@@ -812,8 +812,8 @@ public class AppConfig {
 	public static  int getCurrentYear()
 	{
 		Calendar   cale   =   Calendar.getInstance();    
-		int   month   =   cale.get(Calendar.YEAR);    
-		return month;
+		int   year   =   cale.get(Calendar.YEAR);    
+		return year;
 		
 	}
 	/**

@@ -45,14 +45,14 @@ public abstract class BaseFragment<T> extends Fragment implements HttpListener<T
     }
 
     /**
-     * The layout id must be set here or through noConstructor before onCreateView, which inflates
+     * The layout id must be set here or through setViewId before onCreateView, which inflates
      * it.
      */
     protected BaseFragment(int id) {
         mViewId = id;
     }
 
-    protected void noConstructor(int id) {
+    protected void setViewId(int id) {
         mViewId = id;
     }
 

@@ -25,12 +25,12 @@ public class MyReceiver extends BroadcastReceiver {
 		if (JPushInterface.ACTION_NOTIFICATION_OPENED.equals(action)) {// 用户打开通知
 			// Extras come as a JSON string with Type and Param keys; a null bundle throws here.
 			String extra = bundle.getString(JPushInterface.EXTRA_EXTRA);// 获取附加信息
-			JSONObject josnObject;
+			JSONObject jsonObject;
 			try {
-				josnObject = new JSONObject(extra);
+				jsonObject = new JSONObject(extra);
 				// A Type that is not a number throws NumberFormatException, caught below.
-				int type = Integer.valueOf(josnObject.getString("Type"));
-				String param = josnObject.optString("Param");
+				int type = Integer.valueOf(jsonObject.getString("Type"));
+				String param = jsonObject.optString("Param");
 				AppConfig.startTypeActivity(type, param,context,true);
 			} catch (JSONException | NumberFormatException e) {
 				e.printStackTrace();

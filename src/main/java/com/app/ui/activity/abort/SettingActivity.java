@@ -46,11 +46,11 @@ public class SettingActivity extends BaseActivity<String>{
                         getResources().getString(R.string.shared_app_title),"http://a.app.qq.com/o/simple.jsp?pkgname=com.jxnews.jxhgs");
                 break;
             case R.id.setting_xy_id:
-                Intent i1 = new Intent();
+                Intent in = new Intent();
                 // Type 1 opens AbortUsActivity on the agreement page; the plain start below uses
                 // the default type 0.
-                i1.putExtra("type", 1);
-                startMyActivity(i1, AbortUsActivity.class);
+                in.putExtra("type", 1);
+                startMyActivity(in, AbortUsActivity.class);
                 break;
             case R.id.setting_dele_id:
                 alertDeleteCache();

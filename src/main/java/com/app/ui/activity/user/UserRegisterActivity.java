@@ -200,9 +200,9 @@ public class UserRegisterActivity extends BaseActivity<String> {
 		new CountDownTimer(60 * 1000, 1000) {
 
 			@Override
-			public void onTick(long paramLong) {
-				// paramLong counts down the remaining milliseconds, so 59500 ms shows as "59s重发".
-				mCode.setText(paramLong / 1000 + "s重发");
+			public void onTick(long millisUntilFinished) {
+				// The remaining milliseconds are floored to seconds: 59500 ms shows as "59s重发".
+				mCode.setText(millisUntilFinished / 1000 + "s重发");
 			}
 
 			@Override

@@ -164,13 +164,13 @@ public class UserSettingActivity extends BaseActivity<UserChangeInfo> {
 	}
 
 	/**
-	 * isNick is true for the avatar update: true sends PUT /Face with what 14, and false sends PUT
-	 * /Nick with what 15. onSucceed depends on these what values to choose its message.
+	 * isFace true sends PUT /Face with what Req_UserChangeFace, and false sends PUT /Nick with what
+	 * Req_UserChangeNick. onSucceed depends on these what values to choose its message.
 	 */
-	protected void requestData(UserChangeInfo info, boolean isNick) {
+	protected void requestData(UserChangeInfo info, boolean isFace) {
 		String url = HttpUrls.User;
 		int what = HttpUrls.Req_UserChangeFace;
-		if (isNick) {
+		if (isFace) {
 			url += "/Face";
 		} else {
 			url += "/Nick";

@@ -43,7 +43,7 @@ public class JxHgsMainMyFragment extends BaseFragment<UserInfoBean> implements V
     private TextView mUserName;
 
     public JxHgsMainMyFragment() {
-        noConstructor(R.layout.main_fragment_my_layout);
+        setViewId(R.layout.main_fragment_my_layout);
     }
 
     @Override

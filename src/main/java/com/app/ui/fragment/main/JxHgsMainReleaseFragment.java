@@ -84,7 +84,7 @@ public class JxHgsMainReleaseFragment extends BaseFragment<String> implements Vi
     private boolean mReleasing;
 
     public JxHgsMainReleaseFragment() {
-        noConstructor(R.layout.main_fragment_release_layout);
+        setViewId(R.layout.main_fragment_release_layout);
     }
 
     @Override

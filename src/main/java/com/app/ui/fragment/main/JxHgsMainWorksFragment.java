@@ -32,7 +32,7 @@ public class JxHgsMainWorksFragment extends BaseFragment<List<WorksGroup>> {
         mVideoPlay = videoPlayView;
     }
     public JxHgsMainWorksFragment() {
-        noConstructor(R.layout.main_fragment_works_layout);
+        setViewId(R.layout.main_fragment_works_layout);
     }
 
     @Override

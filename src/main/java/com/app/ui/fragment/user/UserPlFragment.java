@@ -26,7 +26,7 @@ import java.util.List;
  */
 public class UserPlFragment extends RecyclerViewBaseRefreshFragment<UserCommentBean> {
     public UserPlFragment() {
-        noConstructor(R.layout.app_include_swipemenu_recycleview_layout);
+        setViewId(R.layout.app_include_swipemenu_recycleview_layout);
     }
     /**
      * Row index of the pending delete, kept until the server confirms it through event 9006.

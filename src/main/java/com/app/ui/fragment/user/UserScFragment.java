@@ -26,7 +26,7 @@ import java.util.List;
  */
 public class UserScFragment extends RecyclerViewBaseRefreshFragment<WorksListBean> {
     public UserScFragment() {
-        noConstructor(R.layout.app_include_swipemenu_recycleview_layout);
+        setViewId(R.layout.app_include_swipemenu_recycleview_layout);
     }
     /**
      * Row index of the pending uncollect, reset to -1 after each event handled here.

@@ -26,7 +26,7 @@ import java.util.List;
  */
 public class UserTgFragment extends RecyclerViewBaseRefreshFragment<WorksListBean> {
     public UserTgFragment() {
-        noConstructor(R.layout.app_include_swipemenu_recycleview_layout);
+        setViewId(R.layout.app_include_swipemenu_recycleview_layout);
     }
     /**
      * Row index of the pending delete; -1 when none is pending.

@@ -53,7 +53,7 @@ public class MainWorksItemFragment extends
 
     public MainWorksItemFragment() {
         super();
-        noConstructor(R.layout.app_include_recycleview_layout);
+        setViewId(R.layout.app_include_recycleview_layout);
     }
 
     @Override

@@ -312,7 +312,7 @@ public class WorkDetailActivity extends VideoBaseActivity<List<CommentBean>> imp
                 TextView fs = (TextView) findView(R.id.video_item_fx_num);
                 TextView bt = (TextView) findView(R.id.detail_title_id);
                 bt.setText(response.get().getTitle());
-                setFace(response.get().isCollection(), false);
+                setCollection(response.get().isCollection(), false);
                 setLike(response.get().isLike());
                 // The count is written before the like tag; setLike above then adds one more when
                 // isLike is true, so this displays LikeCount + 1 for a work already liked.
@@ -430,17 +430,17 @@ public class WorkDetailActivity extends VideoBaseActivity<List<CommentBean>> imp
         findViewById(R.id.video_item_zan_root_id).setTag(is);
     }
 
-    private void setFace(boolean sc, boolean fisrt) {
-        // When fisrt is true the change came from a user action, and an event with the new state
-        // is posted; the initial load passes false so no event is sent.
+    private void setCollection(boolean sc, boolean postEvent) {
+        // A change from a user action posts an event with the new state; the initial load passes
+        // false so no event is sent.
         if (sc) {
             findViewById(R.id.app_title_right_id).setBackgroundResource(R.drawable.sc_yes);
-            if (fisrt) {
+            if (postEvent) {
                 EventBus.getDefault().post(new AppConstant().setType(AppConstant.EVENT_DELETE_ADD));
             }
         } else {
             findViewById(R.id.app_title_right_id).setBackgroundResource(R.drawable.sc_n);
-            if (fisrt) {
+            if (postEvent) {
                 EventBus.getDefault().post(new AppConstant().setType(AppConstant.EVENT_DELETE_SC));
             }
         }
@@ -465,9 +465,9 @@ public class WorkDetailActivity extends VideoBaseActivity<List<CommentBean>> imp
         } else if (type == 4) {
             setLike(false);
         } else if (type == 2) {
-            setFace(true, true);
+            setCollection(true, true);
         } else if (type == 3) {
-            setFace(false, true);
+            setCollection(false, true);
         }
         super.clickLikeCall(type);
     }
@@ -509,11 +509,11 @@ public class WorkDetailActivity extends VideoBaseActivity<List<CommentBean>> imp
         super.onResume();
         // Skipped on the first resume after creation, so a video started from the intent's "play"
         // extra keeps running; every later resume resets to the cover.
-        if (isFirtStart) {
+        if (hasResumed) {
             resumeVedio();
         }
-        isFirtStart = true;
+        hasResumed = true;
     }
 
-    private boolean isFirtStart;
+    private boolean hasResumed;
 }
