@@ -38,7 +38,6 @@ public class AppRequest<T> extends RestRequest<T> {
 
         headers().add("IMEI", ThisAppApplication.getJpushId());
 
-        headers();
         System.out.println("==");
 
 

@@ -86,11 +86,7 @@ public class AppConfig {
 
 		SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 
-		String time;
-
-		time = format.format(date);
-
-		return time;
+		return format.format(date);
 
 	}
 	
@@ -141,7 +137,6 @@ public class AppConfig {
 	 */
 	public static String timeAgo(String addTime, String timeFest) {
 		long timeStamp = 0;
-		if(StringUtil.isEmptyString(timeFest)){}
 		String sdate = "";
 		if (StringUtil.isEmptyString(addTime)) {
 			sdate = "";
@@ -428,8 +423,7 @@ public class AppConfig {
 	 */
 	public static String getDiskCacheDir() {
 		String path = getCache();
-		File saveDir = null;
-		saveDir = new File(path);
+		File saveDir = new File(path);
 		if (!saveDir.exists()) {
 			saveDir.mkdirs();
 		}

@@ -82,8 +82,7 @@ public abstract class MyRecyclerViewRefreshFragment<T> extends BaseRefreshFragme
         mRecyclerView.onLoadMoreComplete();
         mPtrClassicFrameLayout.onRefreshComplete();
         if (data != null) {
-            List<T> ls = data;
-            if (ls.size() > 0) {
+            if (data.size() > 0) {
                 // On a refresh, old rows are dropped only when new data arrived, so an empty
                 // refresh keeps the stale rows under the empty view.
                 if (isRefresh) {
@@ -92,11 +91,11 @@ public abstract class MyRecyclerViewRefreshFragment<T> extends BaseRefreshFragme
                 // isRefresh resets so that the next default request is treated as a refresh.
                 isRefresh = true;
                 // With pageSize 20, a page of 20 allows another load while 19 ends paging.
-                if (ls.size() < pageSize) {//获取数据小于pageSize代表全部获取完啦
+                if (data.size() < pageSize) {//获取数据小于pageSize代表全部获取完啦
                     mRecyclerView.setHasLoadMore(false);
                 } else
                     mRecyclerView.setHasLoadMore(true);
-                mSuperBaseAdapter.addData(ls);
+                mSuperBaseAdapter.addData(data);
 
             } else {
                 mRecyclerView.setHasLoadMore(false);

@@ -71,20 +71,19 @@ public abstract class RecyclerViewBaseRefreshFragment<T> extends BaseRefreshFrag
             }
         }
         if (data != null) {
-            List<T> ls = data;
-            if (ls.size() > 0) {
+            if (data.size() > 0) {
                 if (isRefresh) {
                     mSuperBaseAdapter.clearAll();
                 }
                 isRefresh = true;
-                if (ls.size() < pageSize) {//获取数据小于pageSize代表全部获取完啦
+                if (data.size() < pageSize) {//获取数据小于pageSize代表全部获取完啦
                     mRecyclerView.setNoMore(true);
                     mRecyclerView.setLoadMoreEnabled(false);
                 } else {
                     mRecyclerView.setNoMore(false);
                     mRecyclerView.setLoadMoreEnabled(true);
                 }
-                mSuperBaseAdapter.addData(ls);
+                mSuperBaseAdapter.addData(data);
             } else {
                 mRecyclerView.setNoMore(true);
                 mRecyclerView.setLoadMoreEnabled(false);

@@ -38,7 +38,7 @@ public abstract class VideoBaseActivity<T> extends BaseActivity<T> {
     protected void onActivityCreate(Bundle savedInstanceState) {
         // The row video height is the screen width times 0.5652; a width of 1080 gives 610.
         // ListVideoAdapter reads this value.
-        UtilsSize.setVideoHeight((int) (((float) AppConfig.getScreenWidth()) * 0.5652f));
+        UtilsSize.setVideoHeight((int) (AppConfig.getScreenWidth() * 0.5652f));
         initPlay();
     }
 

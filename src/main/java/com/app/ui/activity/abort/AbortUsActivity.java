@@ -2,7 +2,6 @@ package com.app.ui.activity.abort;
 
 import android.os.Bundle;
 import android.os.Handler;
-import android.widget.TextView;
 
 import com.app.bean.abort.UserAbortUsBean;
 import com.app.http.HttpUrls;
@@ -27,8 +26,8 @@ public class AbortUsActivity extends BaseActivity<UserAbortUsBean> {
     private String [] paths=new String[]{"/AboutUs","/Agreement"};
     @Override
     protected void onActivityCreate(Bundle savedInstanceState) {
-        mWebView= (MyAppWebView) findView(R.id.app_include_webview_id);
-        mWebView.setTitleView((TextView) findView(R.id.app_title_txt_id));
+        mWebView= findView(R.id.app_include_webview_id);
+        mWebView.setTitleView(findView(R.id.app_title_txt_id));
         // Type 2 carries a ready URL in the "id" extra and skips the server request.
         if (getIntent().getIntExtra("type",0)==2){
             initWebViewData();

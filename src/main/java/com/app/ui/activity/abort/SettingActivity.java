@@ -21,8 +21,8 @@ public class SettingActivity extends BaseActivity<String>{
 
     @Override
     protected void onActivityCreate(Bundle savedInstanceState) {
-        mVersion = (TextView) findView(R.id.verion_id);
-        mSize = (TextView) findView(R.id.user_setting_size_id);
+        mVersion = findView(R.id.verion_id);
+        mSize = findView(R.id.user_setting_size_id);
         mVersion.setText("当前版本V" + AppConfig.getVersionName());
         // Shows the cache size at start; it is read again after clearing through the handler.
         mSize.setText(FileUtils.getCacheSize(this));

@@ -57,7 +57,7 @@ public class MainActivity extends VideoBaseActivity<String> {
     private void initTab() {
         // Tabs and fragments are built once; later calls only return to the first tab.
         if (mTabLay == null) {
-            mTabLay = (CommonTabLayout) findView(R.id.jxhgs_main_buttom_id);
+            mTabLay = findView(R.id.jxhgs_main_buttom_id);
             for (int i=0;i<mTitles.length;i++){
                 // mTitles, mSelectIcon and mUnSelectIcon are matched by index and must keep the
                 // same length.

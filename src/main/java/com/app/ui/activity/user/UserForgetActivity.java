@@ -26,7 +26,7 @@ public class UserForgetActivity extends BaseActivity<String> {
     private boolean isSendCode;
     @Override
     protected void onActivityCreate(Bundle savedInstanceState) {
-        mCode = (TextView)findView(R.id.register_code_id);
+        mCode = findView(R.id.register_code_id);
     }
 
     @Override

@@ -60,7 +60,7 @@ public class UserRegisterActivity extends BaseActivity<String> {
 
 	@Override
 	protected void onActivityCreate(Bundle savedInstanceState) {
-		tabLayout = (CommonTabLayout) findView(R.id.user_register_tab_id);
+		tabLayout = findView(R.id.user_register_tab_id);
 		TabEntity tab = new TabEntity(mTitles[0], R.drawable.new_icon, R.drawable.new_icon);
 		TabEntity tab1 = new TabEntity(mTitles[1], R.drawable.new_icon, R.drawable.new_icon);
 		mTabEntities.add(tab);
@@ -84,10 +84,10 @@ public class UserRegisterActivity extends BaseActivity<String> {
 			public void onTabReselect(int position) {
 			}
 		});
-		mCode = (TextView) findView(R.id.register_code_id);
-		mUserFace = (ImageView) findView(R.id.user_center_face_id);
-		mSelectFile = (ImageView) findView(R.id.register_dwwj_id);
-		mSfzSelectFile=(ImageView) findView(R.id.register_sfz_id);
+		mCode = findView(R.id.register_code_id);
+		mUserFace = findView(R.id.user_center_face_id);
+		mSelectFile = findView(R.id.register_dwwj_id);
+		mSfzSelectFile=findView(R.id.register_sfz_id);
 		// Clears the photo save folder on every screen creation, so earlier avatar or crop files
 		// cannot be sent by mistake.
 		FileUtils.clearFileWithPath(AppConstant.FILE_SAVEPATH);

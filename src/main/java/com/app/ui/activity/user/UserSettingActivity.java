@@ -47,14 +47,14 @@ public class UserSettingActivity extends BaseActivity<UserChangeInfo> {
 
 	@Override
 	protected void onActivityCreate(Bundle savedInstanceState) {
-		mUserFace = (ImageView) findView(R.id.user_center_face_id);
+		mUserFace = findView(R.id.user_center_face_id);
 		String face = SharedPreferencesUtil.getInstance().getUserFace();
 		if (!StringUtil.isEmptyString(face)) {
 			ThisAppApplication.displayUserFace(face, mUserFace);
 		}
 		findViewById(R.id.app_title_right_root).setVisibility(View.VISIBLE);
 		((TextView) findViewById(R.id.app_title_right_id)).setText("提交");
-		mNick = (EditText) findView(R.id.user_nick_id);
+		mNick = findView(R.id.user_nick_id);
 		mNick.setText(SharedPreferencesUtil.getInstance().getUserNick());
 	}
 

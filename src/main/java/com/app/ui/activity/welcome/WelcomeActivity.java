@@ -54,7 +54,7 @@ public class WelcomeActivity extends BaseActivity<List<AppAdvertBean>> {
     @Override
     protected void onActivityCreate(Bundle savedInstanceState) {
 
-        mWelImg = (ImageView) findView(R.id.welcome_img_id);
+        mWelImg = findView(R.id.welcome_img_id);
         // The timer starts here and the ad is only requested from onTick, so it always comes after
         // the layout is inflated.
         timer.start();//启动计时

@@ -34,9 +34,6 @@ public class UserPlAdapter extends SuperBaseAdapter<UserCommentBean> {
     protected void convert(BaseViewHolder holder, UserCommentBean item, int position) {
         SuperSwipeMenuLayout superSwipeMenuLayout = (SuperSwipeMenuLayout) holder.itemView;
         superSwipeMenuLayout.setSwipeEnable(true);
-        // The return value is unused, so the author plays no part in the row.
-        item.getAuthor();
-
         holder.setText(R.id.video_item_uname_id, SharedPreferencesUtil.getInstance().getUserNick());
         ThisAppApplication.displayUserFace(SharedPreferencesUtil.getInstance().getUserFace(), (ImageView) holder.getView(R.id.user_center_face_id));
         holder.setText(R.id.video_item_time_id, AppConfig.getLongTime(item.getIntime(), "yyyy-MM-dd HH:mm"));

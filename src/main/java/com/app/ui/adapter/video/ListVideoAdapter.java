@@ -92,14 +92,8 @@ public class ListVideoAdapter extends SuperBaseAdapter<WorksListBean> {
         holder.setText(R.id.video_item_pl_num, "" + item.getCommentCount());
         holder.setText(R.id.video_item_fx_num, "" + item.getShareCount());
 
-        // The child listener only forwards to the base handler, which routes the showview click to
-        // the adapter's item-child callback.
-        holder.setOnClickListener(R.id.showview, new OnItemChildClickListener() {
-            @Override
-            public void onClick(View v) {
-                super.onClick(v);
-            }
-        });
+        // The base handler routes the showview click to the adapter's item-child callback.
+        holder.setOnClickListener(R.id.showview, new OnItemChildClickListener());
 
         // Type 1, 2 and 3 map to a label; any other value hides the label, which also clears a
         // label left on a recycled row.

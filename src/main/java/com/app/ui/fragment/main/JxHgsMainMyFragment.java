@@ -106,8 +106,7 @@ public class JxHgsMainMyFragment extends BaseFragment<UserInfoBean> implements V
             }
             if (type == 0) {
                 if (mFragments[0] == null) {
-                    UserTgFragment tg = new UserTgFragment();
-                    mFragments[0] = tg;
+                    mFragments[0] = new UserTgFragment();
                     tran.add(R.id.user_center_fg_id, mFragments[0]);
                 } else {
                     tran.show(mFragments[0]);
@@ -115,8 +114,7 @@ public class JxHgsMainMyFragment extends BaseFragment<UserInfoBean> implements V
             }
             if (type == 1) {
                 if (mFragments[1] == null) {
-                    UserScFragment tg = new UserScFragment();
-                    mFragments[1] = tg;
+                    mFragments[1] = new UserScFragment();
                     tran.add(R.id.user_center_fg_id, mFragments[1]);
                 } else {
                     tran.show(mFragments[1]);
@@ -124,8 +122,7 @@ public class JxHgsMainMyFragment extends BaseFragment<UserInfoBean> implements V
             }
             if (type == 2) {
                 if (mFragments[2] == null) {
-                    UserPlFragment tg = new UserPlFragment();
-                    mFragments[2] = tg;
+                    mFragments[2] = new UserPlFragment();
                     tran.add(R.id.user_center_fg_id, mFragments[2]);
                 } else {
                     tran.show(mFragments[2]);

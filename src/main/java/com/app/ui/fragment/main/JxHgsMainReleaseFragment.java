@@ -3,7 +3,6 @@ package com.app.ui.fragment.main;
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.os.Build;
 import android.os.Bundle;
 import androidx.annotation.NonNull;
 import androidx.appcompat.app.AlertDialog;
@@ -223,8 +222,7 @@ public class JxHgsMainReleaseFragment extends BaseFragment<String> implements Vi
         Bundle b = new Bundle();
         b.putSerializable("extra_camerasdk_parameter", mCameraSdkParameterInfo);
         intent.putExtras(b);
-        // 0x12C is 300; onActivityResult matches it as 0x12c, the same value.
-        this.startActivityForResult(intent, 0x12C);
+        this.startActivityForResult(intent, 300);
     }
 
     /**
@@ -242,19 +240,18 @@ public class JxHgsMainReleaseFragment extends BaseFragment<String> implements Vi
         Bundle b = new Bundle();
         b.putSerializable("extra_camerasdk_parameter", mCameraSdkParameterInfo);
         intent.putExtras(b);
-        // 0x0c8 is 200, the photo-pick request code.
-        this.startActivityForResult(intent, 0x0c8);
+        this.startActivityForResult(intent, 200);
     }
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         switch (requestCode) {
-            case 0x0c8:// 相册选择返回
+            case 200:// 相册选择返回
                 if (data != null) {
                     getBundle(data.getExtras());
                 }
                 break;
-            case 0x12c:// 图片放大预览页面
+            case 300:// 图片放大预览页面
                 if (data != null) {
                     int position = data.getIntExtra(
                             "position", -1);
@@ -278,7 +275,6 @@ public class JxHgsMainReleaseFragment extends BaseFragment<String> implements Vi
                 RecordResult result = new RecordResult(data);
                 String videoFile = result.getPath();
                 String[] thum = result.getThumbnail();
-                result.getDuration();
 
                 BBsThemeAddPic pic = new BBsThemeAddPic();
                 pic.setVideo(true);
@@ -487,8 +483,6 @@ public class JxHgsMainReleaseFragment extends BaseFragment<String> implements Vi
     };
 
     private void requestCameraPermission() {
-        if (Build.VERSION.SDK_INT >= 23) {
-        }
         // Camera and microphone are needed to record, storage to read and write the video files;
         // the rationale dialog can resume or cancel the request.
         AndPermission.with(this)

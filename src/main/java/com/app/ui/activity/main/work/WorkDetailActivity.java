@@ -83,10 +83,10 @@ public class WorkDetailActivity extends VideoBaseActivity<List<CommentBean>> imp
         findViewById(R.id.app_title_right_root).setTag(false);
         findViewById(R.id.video_item_zan_root_id).setTag(false);
         mCommentAdapter = new CommentAdapter(this);
-        mPtrClassicFrameLayout = (PtrClassicFrameLayout) findView(R.id.ptr_layout);
-        mPlComtent = (EditText) findView(R.id.comment_edit_id);
-        mScrollViewFinal = (ScrollViewFinal) findView(R.id.syxd_detail_scrollview_id);
-        mListView = (LinearListView) findView(R.id.wxy_detail_pl_id);
+        mPtrClassicFrameLayout = findView(R.id.ptr_layout);
+        mPlComtent = findView(R.id.comment_edit_id);
+        mScrollViewFinal = findView(R.id.syxd_detail_scrollview_id);
+        mListView = findView(R.id.wxy_detail_pl_id);
         mListView.setAdapter(mCommentAdapter);
         mPtrClassicFrameLayout.setEnablePullRefresh(false);
         mScrollViewFinal.setOnLoadMoreListener(this);
@@ -298,19 +298,19 @@ public class WorkDetailActivity extends VideoBaseActivity<List<CommentBean>> imp
 
                 UserInfoBean user = response.get().getAuthor();
                 if (user != null) {
-                    TextView uname = (TextView) findView(R.id.video_item_uname_id);
-                    ImageView face = (ImageView) findView(R.id.user_center_face_id);
+                    TextView uname = findView(R.id.video_item_uname_id);
+                    ImageView face = findView(R.id.user_center_face_id);
                     uname.setText(user.getNick());
                     ThisAppApplication.displayUserFace(user.getFace(), face);
                 }
 
-                TextView time = (TextView) findView(R.id.video_item_time_id);
-                TextView type = (TextView) findView(R.id.item_video_type_id);
-                TextView zan = (TextView) findView(R.id.video_item_zan_num);
-                TextView pl = (TextView) findView(R.id.video_item_pl_num);
-                TextView kan = (TextView) findView(R.id.video_item_kan_num);
-                TextView fs = (TextView) findView(R.id.video_item_fx_num);
-                TextView bt = (TextView) findView(R.id.detail_title_id);
+                TextView time = findView(R.id.video_item_time_id);
+                TextView type = findView(R.id.item_video_type_id);
+                TextView zan = findView(R.id.video_item_zan_num);
+                TextView pl = findView(R.id.video_item_pl_num);
+                TextView kan = findView(R.id.video_item_kan_num);
+                TextView fs = findView(R.id.video_item_fx_num);
+                TextView bt = findView(R.id.detail_title_id);
                 bt.setText(response.get().getTitle());
                 setCollection(response.get().isCollection(), false);
                 setLike(response.get().isLike());
@@ -323,7 +323,7 @@ public class WorkDetailActivity extends VideoBaseActivity<List<CommentBean>> imp
                 findViewById(R.id.video_item_zan_root_id).setTag(response.get().isLike());
                 final List<String> pic = response.get().getPictures();
                 if (pic != null && pic.size() > 0) {
-                    MultiImageViewLayout mMultiImage = (MultiImageViewLayout) findView(R.id.video_item_img_id);
+                    MultiImageViewLayout mMultiImage = findView(R.id.video_item_img_id);
                     mMultiImage.setOnItemClickListener(new MultiImageViewLayout.OnItemClickListener() {
                         @Override
                         public void onItemClick(View view, int PressImagePosition, float PressX, float PressY) {
@@ -357,7 +357,7 @@ public class WorkDetailActivity extends VideoBaseActivity<List<CommentBean>> imp
                 } else {
                     type.setText("微视频");
                 }
-                MyAppWebView webView = (MyAppWebView) findView(R.id.app_include_webview_id);
+                MyAppWebView webView = findView(R.id.app_include_webview_id);
                 webView.loadTextToHtml(AppConfig.webViewImgAuto(AppConfig.getStringToImg(response.get().getContent())));
                 WorkVedioBean vedio = response.get().getVideo();
                 showVedio(vedio);
@@ -411,8 +411,8 @@ public class WorkDetailActivity extends VideoBaseActivity<List<CommentBean>> imp
      * 设置点赞状态
      */
     private void setLike(boolean is) {
-        ImageView zanimg = (ImageView) findView(R.id.video_item_zan_img);
-        TextView txt = (TextView) findView(R.id.video_item_zan_num);
+        ImageView zanimg = findView(R.id.video_item_zan_img);
+        TextView txt = findView(R.id.video_item_zan_num);
         // Throws NumberFormatException unless the like counter already holds digits, so the count
         // text must be set before setLike is called, as getDetail does.
         int num = Integer.valueOf(txt.getText().toString());
