@@ -449,9 +449,9 @@ public class JxHgsMainReleaseFragment extends BaseFragment<String> implements Vi
             AppGlobalSetting sp = new AppGlobalSetting(ThisAppApplication.getInstance().getApplicationContext());
             // The guide shows only on the first recording; the flag is then stored as false, so
             // later sessions skip it.
-            Boolean isGuideShow = sp.getBooleanGlobalItem("Qupai_has_video_exist_in_user_list_pref",
+            boolean isGuideShow = sp.getBooleanGlobalItem("Qupai_has_video_exist_in_user_list_pref",
                     true);
-            qupaiService.showRecordPage(getActivity(), 1002, isGuideShow.booleanValue());
+            qupaiService.showRecordPage(getActivity(), 1002, isGuideShow);
             sp.saveGlobalConfigItem("Qupai_has_video_exist_in_user_list_pref", false);
         }
     }
