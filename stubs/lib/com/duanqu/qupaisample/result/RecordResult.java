@@ -1,7 +1,6 @@
 // Stand-in for the QuPai sample's RecordResult (recorder SDK not served by any registry): reads the
 // video returned by the system camera. getPath(): its file (a file Uri, or a content Uri resolved
-// through MediaStore DATA); getThumbnail(): one jpg beside it from the first frame; getDuration():
-// ms, 0 when unknown.
+// through MediaStore DATA); getThumbnail(): one jpg beside it from the first frame.
 package com.duanqu.qupaisample.result;
 
 import android.content.Intent;
@@ -59,18 +58,6 @@ public class RecordResult {
             release(retriever);
         }
         return new String[]{thumb};
-    }
-
-    public long getDuration() {
-        MediaMetadataRetriever retriever = new MediaMetadataRetriever();
-        try {
-            retriever.setDataSource(mPath);
-            return Long.parseLong(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION));
-        } catch (Exception e) {
-            return 0;
-        } finally {
-            release(retriever);
-        }
     }
 
     private static void release(MediaMetadataRetriever retriever) {
